@@ -1,0 +1,54 @@
+package dradatix;
+
+import java.io.Serializable;
+
+public class BoardID implements Event, Sortable, Serializable {
+
+    String boardID;
+    public String toString() {
+	return boardID;
+    }
+
+    /**
+     * Extract the ending integer from the ID.
+     * @exception IllegalArgumentException if an integer can't be parsed
+     */
+    public int toInt() {
+	// Only the trailing digit run is parsed. For example, "MP12" gives 12.
+	int len = boardID.length();
+
+	// count the digits at the end of the ID
+	int i;
+	for (i=1; i<=len && Character.isDigit(boardID.charAt(len-i)); i++) {
+	}
+	// The loop stops one past the last digit, so i-- leaves the digit count.
+	i--;
+	if (i==0) {
+	    throw new IllegalArgumentException("doesn't end with number: " + boardID);
+	}
+	try {
+	    return Integer.parseInt(boardID.substring(len-i));
+	}
+	catch (NumberFormatException e) {
+	    // Also reached when the digit run is too long for an int.
+	    throw new IllegalArgumentException("can't parse int from: " + boardID);
+	}
+    }
+
+    public boolean equals(Object o) {
+	return (o instanceof BoardID) && (o != null) && toString().equals(((BoardID)o).toString());
+    }
+
+    public int compareTo(Sortable s) {
+	try {
+	    // The whole ID is parsed, so IDs such as "MP12" compare as equal to everything.
+	    return Integer.parseInt(this.toString()) - Integer.parseInt(s.toString());
+	}
+	catch (NumberFormatException e) {
+	    // non-numeric IDs compare as equal
+	    return 0;
+	}
+    }
+
+    public BoardID(String s) { boardID = s; }
+}

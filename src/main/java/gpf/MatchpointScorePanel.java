@@ -1,0 +1,100 @@
+package gpf;
+
+import com.sun.java.swing.JComponent;
+import com.sun.java.swing.JLabel;
+
+import java.awt.GridBagLayout;
+
+import dradatix.Bidding;
+import dradatix.Playing;
+
+class MatchpointScorePanel extends ScorePanel
+{
+	static int numBoards=0;
+	/**
+	 * The N/S percentage in hundredths. The first result replaces the 5000 because numBoards is 0.
+	 */
+	static int score=5000;
+
+	static MatchpointScorePanel panel=null;
+
+	static MatchpointScorePanel getPanel()
+	{
+		if(panel==null)
+		{
+			makePanel();
+		}
+		return panel;
+	}
+
+	static void makePanel()
+	{
+		panel=new MatchpointScorePanel();
+	}
+
+	static void killPanel()
+	{
+		panel=null;
+	}
+
+	static void update()
+	{
+		if(panel!=null)
+		{
+			panel.updatePanel();
+		}
+	}
+
+	static void addResult(String namesOfParticipants[],
+		 DuplicateBoard theBoard,Bidding theBidding,Playing thePlaying)
+	{
+		int raw=Scoring.computeScore(theBidding.contract(),
+		 thePlaying.nsTricks(),theBoard.getVulnerability());
+			
+		theBoard.hasBeenPlayed();
+		
+		theBoard.addResult(namesOfParticipants,raw,theBidding,thePlaying);
+
+		raw=theBoard.mpScore(raw);
+		// running average over all boards played
+		score=(score*numBoards+raw)/(numBoards+1);
+
+		numBoards++;
+
+		update();
+	}
+
+	MatchpointScorePanel()
+	{
+		setLayout(new GridBagLayout());
+		updatePanel();
+	}
+
+    void updatePanel()
+	{
+		removeAll();
+
+		// percentages are kept in hundredths
+		String str=Translate.t("N/S: $%",
+		 new StringBuffer().append(score/100).
+		 append(".").append(score%100<10?"0":"").append(score%100).toString());
+		 
+		JComponent lbl=new JLabel(str);
+		lbl.setFont(Const.SMALL_FONT);
+
+		gbt.add(this,lbl,0,0);
+
+
+		// This local holds the E/W figure, the complement to 100.00%.
+		int nsScore=10000-score;
+
+		str=Translate.t("E/W: $%",
+		 new StringBuffer().append(nsScore/100).
+		 append(".").append(nsScore%100<10?"0":"").append(nsScore%100).toString());
+
+		lbl=new JLabel(str);
+		lbl.setFont(Const.SMALL_FONT);
+
+		gbt.add(this,lbl,0,1);
+	}
+}

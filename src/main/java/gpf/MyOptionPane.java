@@ -1,0 +1,19 @@
+package gpf;
+
+import com.sun.java.swing.JOptionPane;
+
+class MyOptionPane extends JOptionPane
+{
+	MyOptionPane(Object message,int messageType)
+	{
+		super(message,messageType);
+	}
+
+	/**
+	 * Wraps message text at 40 characters instead of JOptionPane's unlimited default.
+	 */
+	public int getMaxCharactersPerLineCount()
+	{
+		return 40;
+	}
+}

@@ -1,0 +1,20 @@
+package gpf;
+
+import dradatix.Playing;
+
+///////////////////////////////////////////////////////////////////////////////
+//
+//  PlayingRecord
+//  -------------
+//
+///////////////////////////////////////////////////////////////////////////////
+
+interface PlayingRecord
+{
+	public Playing getPlaying();
+
+    /**
+     * Tricks won by North/South in the recorded play.
+     */
+    public int nsTricks();
+}
