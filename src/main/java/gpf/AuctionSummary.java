@@ -1,10 +1,10 @@
 package gpf;
 
-import com.sun.java.swing.JComponent;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JScrollBar;
-import com.sun.java.swing.JScrollPane;
-import com.sun.java.swing.Scrollable;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JScrollBar;
+import javax.swing.JScrollPane;
+import javax.swing.Scrollable;
 
 import java.awt.Color;
 import java.awt.Component;

@@ -1,6 +1,6 @@
 package gpf;
 
-import com.sun.java.swing.JOptionPane;
+import javax.swing.JOptionPane;
 
 import java.awt.Dialog;
 

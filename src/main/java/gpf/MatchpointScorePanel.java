@@ -1,7 +1,7 @@
 package gpf;
 
-import com.sun.java.swing.JComponent;
-import com.sun.java.swing.JLabel;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
 
 import java.awt.GridBagLayout;
 
@@ -17,6 +17,32 @@ class MatchpointScorePanel extends ScorePanel
 	static int score=5000;
 
 	static MatchpointScorePanel panel=null;
+
+	/**
+	 * score and numBoards as they were before the last addResult (or as setScore left them), for
+	 * undo.
+	 */
+	static int lastScore=5000;
+	static int lastNumBoards=0;
+
+	static int nsScore() { return score; }
+	static int numBoards() { return numBoards; }
+
+	static void setScore(int score,int numBoards)
+	{
+		MatchpointScorePanel.score=score;
+		MatchpointScorePanel.numBoards=numBoards;
+		lastScore=score;
+		lastNumBoards=numBoards;
+		update();
+	}
+
+	static void undo()
+	{
+		score=lastScore;
+		numBoards=lastNumBoards;
+		update();
+	}
 
 	static MatchpointScorePanel getPanel()
 	{
@@ -56,6 +82,8 @@ class MatchpointScorePanel extends ScorePanel
 		theBoard.addResult(namesOfParticipants,raw,theBidding,thePlaying);
 
 		raw=theBoard.mpScore(raw);
+		lastScore=score;
+		lastNumBoards=numBoards;
 		// running average over all boards played
 		score=(score*numBoards+raw)/(numBoards+1);
 

@@ -44,6 +44,15 @@ class Setup {
   static Point startLocation;
   static Dimension startSize;
 
+  /**
+   * The setup dialog currently in use; SetupDialog registers the one that replaces it.
+   */
+  static SetupDialog setupDialog;
+
+  static void setSetupDialog(SetupDialog sd) {
+    setupDialog = sd;
+  }
+
   // values for scoring type
   final static int RUBBER = 0;
   final static int MATCHPOINTS = 1;
