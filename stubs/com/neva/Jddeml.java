@@ -85,14 +85,20 @@ public class Jddeml
 			return;
 		String[] w = s.trim().split(" ", 2);
 		String arg = w.length > 1 ? w[1].trim() : "";
-		switch (w[0]) {
-		case "NEWBOARD":
+		// The strings that set up a board (HAND, DEALER and VUL may come before NEWBOARD when
+		// dradatix sits at more than one table connection) start a new deal once the last one
+		// has calls; a HAND during the play for the dummy's seat is the dummy.
+		boolean dummy = w[0].equals("HAND") && auctionOver() && lastBid() >= 0
+			&& seat(arg) == (declarer() + 2) % 4;
+		if (!calls.isEmpty() && !dummy && "NEWBOARD DEALER VUL HAND".contains(w[0])) {
 			dealer = -1;
 			hands = new int[4][];
 			calls.clear();
 			cards.clear();
 			pokedAt = -1;
-			break;
+		}
+		switch (w[0]) {
+		case "NEWBOARD": break;
 		case "SIT": mySeats = arg; break;
 		case "DEALER": dealer = seat(arg); break;
 		case "VUL": vul = arg; break;
@@ -136,8 +142,8 @@ public class Jddeml
 			int p = toPlay(), decl = declarer(), dummy = (decl + 2) % 4;
 			if (hands[p] == null || !mine(p == dummy ? decl : p))
 				return;
-			// dummy's cards go out through the declarer's connection unless dummy has its own
-			poke("PLAY", p == dummy && !mine(dummy) ? decl : p, cardName(chooseCard(p)));
+			// the declarer plays the dummy's cards, through the declarer's connection
+			poke("PLAY", p == dummy ? decl : p, cardName(chooseCard(p)));
 		}
 	}
 

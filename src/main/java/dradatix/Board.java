@@ -158,12 +158,12 @@ public class Board {
 
     public synchronized void add(Card c) {
         if (isPlaying()) {
-            Direction playedBy = bidding.next();
+            Direction playedBy = playing.next();
             playing.play(c);
             sendToPlayer(new DirectedCard(c, playedBy));
             // send a remembered dummy if it hasn't been sent yet
             if (!dummyDown && dummy != null) {
-                sendToPlayer(dummy);
+                sendToPlayer(new DirectedDummy(dummy, bidding.contract().declarer().partner()));
                 dummyDown = true;
             }
             // are we done?

@@ -863,7 +863,7 @@ public class Oktty extends OnlineServer implements Runnable {
 	debug("sending Claim to player: numTricks = " + numTricks +
 	      ", totalTricks = " + totalTricks +
 	      ", tricksLeft = " + tricksLeft);
-	player.addEvent(this, new Claim(numTricks, totalTricks, tricksLeft));
+	player.addEvent(this, new Claim(totalTricks, numTricks, tricksLeft));
     }
 
     private void handle_AM_CLAIMRESP(String[] args) {
@@ -1166,7 +1166,7 @@ public class Oktty extends OnlineServer implements Runnable {
     public Oktty(Dradatix parent, Thread parentThread)
 	throws UnknownHostException, IOException
     {
-	Socket socket = new Socket("tty.okbridge.com", 9000);
+	Socket socket = new Socket(Config.OKTTY_HOST, Config.OKTTY_PORT);
 	in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 	out  = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 	this.parent = parent;
@@ -1186,7 +1186,7 @@ public class Oktty extends OnlineServer implements Runnable {
     public Oktty()
 	throws UnknownHostException, IOException
     {
-	Socket socket = new Socket("tty.okbridge.com", 9000);
+	Socket socket = new Socket(Config.OKTTY_HOST, Config.OKTTY_PORT);
 	in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 	out  = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
     }

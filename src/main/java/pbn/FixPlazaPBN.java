@@ -109,7 +109,7 @@ public class FixPlazaPBN {
 
             out.println("[Contract " +
                         QUOTE +
-                        contract.call() +
+                        (contract.isPassout() ? "Pass" : contract.call().toString()) +
                         (contract.call().isBid() && contract.call().toSuit()==null ? "T" : "") +
                         (contract.isDoubled() ? "X" : "") +
                         (contract.isRedoubled() ? "X" : "") +
@@ -118,7 +118,7 @@ public class FixPlazaPBN {
 
             out.println("[Declarer " +
                         QUOTE +
-                        contract.declarer() +
+                        (contract.isPassout() ? "" : contract.declarer().toString()) +
                         QUOTE +
                         "]");
 

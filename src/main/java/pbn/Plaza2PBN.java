@@ -78,9 +78,9 @@ public class Plaza2PBN {
     }
 
     static String doBoard() {
-        // The board number sits between the first dot and the last character, e.g. a name ending
+        // The board number sits between the last dot and the last character, e.g. a name ending
         // ".12o" gives 12; that last character (o or c) picks the room.
-        String s = filename.substring(filename.indexOf('.')+1);
+        String s = filename.substring(filename.lastIndexOf('.')+1);
         s = s.substring(0, s.length()-1);
         printTag("Board", s);
         return s;

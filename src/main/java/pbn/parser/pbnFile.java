@@ -42,13 +42,15 @@ public class pbnFile {
   public static void main(String[] args) throws IOException {
     pbnFile pf = new pbnFile(new InputStreamReader(System.in));
     System.out.println("found " + pf.getGames().length + " games");
-    pbnGame g = pf.getGames()[3];
+    for (int i=0 ; i<pf.getGames().length; i++) {
+    pbnGame g = pf.getGames()[i];
     pbnID id = g.getID();
     Enumeration e = id.keys();
     while (e.hasMoreElements()) {
       String k = (String)e.nextElement();
       String v = id.getValue(k);
       Debug.debug(k + " --> " + v);
+    }
     }
   }
 

@@ -276,7 +276,7 @@ public class TokenStream {
       throw new IOException("improperly terminated noteToken");
 
     try {  /* ugliness to deal w/ NumberFormatExceptions */
-      return new noteToken("="+sb.toString());
+      return new noteToken("="+sb.toString()+"=");
     } catch (NumberFormatException nfe) {
       throw new IOException("error reading noteToken");
     }
