@@ -253,6 +253,9 @@ class CCard
     }
 
     public static void main(String[] args) {
+	Frame f = new Frame();
+	f.addNotify();
+	BridgeImages.init(f, f.createImage(1, 1));
 	Window w = new CCardDemo();
 	w.pack();
 	w.show();

@@ -19,6 +19,8 @@ class ClipTest {
   }
   public static void main(String[] args) {
     Frame f = new Frame();
+    f.addNotify();
+    BridgeImages.init(f, f.createImage(1, 1));
     f.setLayout(new GridBagLayout());
     Component a = new BiddingBox4();
     Component b = new BiddingBox4();

@@ -51,6 +51,7 @@ class RubberFrame extends Frame implements ActionListener {
     RubberFrame() {
 	super("rubber demo");
 	panel = new RubberScorePanel();
+	GameState.setRubber(rubber);
 	setLayout(new GridBagLayout());
 
 	gbt.add(this, new Label("contract:"), 0, 0);
