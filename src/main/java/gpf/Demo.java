@@ -114,7 +114,7 @@ public class Demo {
         }
       }
     });
-    KeyInputPanel.getPanel().setListening(page, true);
+    KeyInputPanel.getPanel().setListening(frame, true);
     GlobalInput.register(frame);
     GlobalInput.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
