@@ -8,8 +8,9 @@ package standin;
  *    other seat's call and card, and makes its own ("I bid 1S as North", "I play SA as North");
  *  - desktop-game mode (an option word containing H, e.g. -juscFHKTY; GAPS.md 3.5): the options,
  *    dealer, vulnerability and the four hands (N, E, S, W) arrive on stdin without prompts; the
- *    person plays South (the partner of the first -<seat>, North when South declares), the engine
- *    the rest, with "... bid shows: ..." explanations, "Best ..." thoughts and projections;
+ *    number after KTY/ITY/JTY is the bit mask of the person's seats (1 N, 2 E, 4 S, 8 W); in play
+ *    the person holds both hands of a side with a person, the engine the rest, with
+ *    "... bid shows: ..." explanations, "Best ..." thoughts and projections;
  *  - double-dummy mode "bridge -vd" (gpf.DoubleDummy, GAPS.md 3.6).
  * Calls come from a plain point-count system, cards from simple rules; claims are checked with a
  * real double-dummy search when all hands are known.  Nothing goes to stderr.
@@ -18,6 +19,8 @@ package standin;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
@@ -77,16 +80,13 @@ public class Engine {
         return b.toString();
     }
 
-    static int parseSeat(String s) {
-        s = s.trim().toUpperCase();
-        boolean ok = s.length() == 1 || "NORTH EAST SOUTH WEST".contains(s);
-        return ok && s.length() > 0 ? "NESW".indexOf(s.charAt(0)) : -1;
-    }
+    static final List<String> SEAT_WORDS = Arrays.asList("N", "E", "S", "W", "NORTH", "EAST", "SOUTH", "WEST");
+    static int parseSeat(String s) { int i = SEAT_WORDS.indexOf(s.trim().toUpperCase()); return i < 0 ? -1 : i % 4; }
 
     /** None/-/Love, NS/N-S, EW/E-W, Both/All in any case: 0 to 3 as the server numbers them. */
     static int parseVul(String s) {
         s = s.trim().toUpperCase().replace("-", "").replace("/", "");
-        if (s.isEmpty() || s.equals("NONE") || s.equals("LOVE") || s.equals("O")) return 0;
+        if (s.isEmpty() || s.equals("NONE") || s.equals("LOVE")) return 0;
         return s.equals("NS") ? 1 : s.equals("EW") ? 2 : s.equals("BOTH") || s.equals("ALL") || s.equals("B") ? 3 : -1;
     }
 
@@ -232,7 +232,8 @@ public class Engine {
         while (g.calls[first] < 3) first++;
         if (i == first) return d == 4 ? (lvl == 1 ? 15 : 20) : (lvl == 1 ? 12 : 6);
         if (g.seatOfCall(first) != (p + 2) % 4) return d == 4 ? 15 : 8;
-        if (denom(g.calls[first]) == 4 && d < 4) return lvl == 2 ? 0 : 10;
+        if (denom(g.calls[first]) == 4)                       // partner opened notrump: count up to game or slam
+            return d == 4 && lvl == 2 ? 8 : lvl <= 2 ? 0 : (lvl >= 6 ? 33 : 25) - (level(g.calls[first]) == 1 ? 15 : 20);
         if (d == 4) return lvl == 1 ? 6 : lvl == 2 ? 11 : 13;
         if (d == denom(g.calls[first])) return lvl <= 2 ? 6 : lvl == 3 ? 10 : 13;
         return lvl == 1 ? 6 : 11;
@@ -308,7 +309,7 @@ public class Engine {
         for (int i = 0; i < g.nCalls; i++) {
             int k = g.calls[i], s = denom(k), by = g.seatOfCall(i);
             if (k < 3 || s == 4 || (fit >= 2 && s < 2)) continue;
-            if ((by == partner && len[s] >= (s >= 2 ? 3 : 4)) || (by == seat && partnerBid(g, partner, s))) fit = s;
+            if ((by == partner && len[s] >= (s >= 2 ? 3 : 4)) || (by == seat && bids(g, partner, s) > 0)) fit = s;
         }
         if (fit < 0 && g.calls[myFirst] >= 3 && mySuit < 4 && len[mySuit] >= 6) fit = mySuit;
         int total = hcp + pmin + (fit >= 0 ? shortness(len, fit) : 0);
@@ -317,7 +318,8 @@ public class Engine {
                 && (b = bid(g, cheapest(g, fit), fit, "6+ " + SUIT_NAMES[fit], "competes with a long suit")) != null) return b;
             return new Bid(0, "nothing more", "pass: partner has not bid");
         }
-        boolean forced = oursLast && g.calls[myFirst] >= 3 && mySuit < 4 && g.seatOfCall(li) == partner && denom(last) < 4 && !partnerBid(g, seat, denom(last)) && level(last) <= 2;
+        boolean forced = oursLast && g.calls[myFirst] >= 3 && mySuit < 4 && g.seatOfCall(li) == partner && denom(last) < 4
+            && bids(g, seat, denom(last)) == 0 && bids(g, partner, denom(last)) == 1 && level(last) <= 2;
         int tl, td = fit >= 0 ? fit : 4;
         if (fit >= 0) {
             tl = total >= 33 ? 6 : total >= 25 ? (fit >= 2 ? 4 : 5) : total >= 22 ? 3 : 2;
@@ -335,9 +337,11 @@ public class Engine {
         return new Bid(0, "nothing more", "pass: the contract is where it belongs");
     }
 
-    static boolean partnerBid(Game g, int p, int s) {
-        for (int i = 0; i < g.nCalls; i++) if (g.seatOfCall(i) == p && g.calls[i] >= 3 && denom(g.calls[i]) == s) return true;
-        return false;
+    /** How many bids player p made in denomination s. */
+    static int bids(Game g, int p, int s) {
+        int n = 0;
+        for (int i = 0; i < g.nCalls; i++) if (g.seatOfCall(i) == p && g.calls[i] >= 3 && denom(g.calls[i]) == s) n++;
+        return n;
     }
 
     /* ---- card play: follow suit, win cheaply, cash winners, discard low -------------------- */
@@ -360,16 +364,16 @@ public class Engine {
     static int chooseCard(Game g, int seat) {
         long mine = g.remaining(seat), theirs = theirs(g, seat);
         int trump = g.trump(), pos = g.nCards % 4;
-        long tm = trump < 4 ? suitMask(trump) : 0, side = mine & ~tm;
+        long tm = trump < 4 ? suitMask(trump) : 0, plain = mine & ~tm;
         if (pos == 0) {
             if (g.nCards == 0) return openingLead(mine, trump);
             boolean declaring = g.declarer() % 2 == seat % 2;
-            int c = highest(mine & tm);
-            if (declaring && c >= 0 && (theirs & tm) != 0 && isMaster(c, theirs)) return c;
+            int t = highest(mine & tm);                       // draw trumps, cash winners
+            if (declaring && t >= 0 && (theirs & tm) != 0 && isMaster(t, theirs)) return t;
             if (tm == 0 || (theirs & tm) == 0 || !declaring)
-                for (c = 51; c >= 0; c--) if ((side >> c & 1) != 0 && isMaster(c, theirs)) return c;
-            if (c >= 0 && isMaster(c, theirs)) return c;
-            int s = longest(lengths(side != 0 ? side : mine), -1);
+                for (int c = 51; c >= 0; c--) if ((plain >> c & 1) != 0 && isMaster(c, theirs)) return c;
+            if (t >= 0 && isMaster(t, theirs)) return t;
+            int s = longest(lengths(plain != 0 ? plain : mine), -1);
             return lowest(mine & suitMask(s));
         }
         int start = g.nCards - pos, best = g.trickWinner(start, g.nCards), bc = g.cards[best];
@@ -384,9 +388,9 @@ public class Engine {
             int w = cheapestBeating(mine & tm, bc, trump);
             if (w >= 0) return w;
         }
-        long plain = side;
-        for (int c = 0; c < 52; c++) if ((side >> c & 1) != 0 && isMaster(c, theirs)) plain &= ~suitMask(suit(c));
-        return lowest(plain != 0 ? plain : side != 0 ? side : mine);
+        long low = plain;                        // discard from a suit without winners
+        for (int c = 0; c < 52; c++) if ((plain >> c & 1) != 0 && isMaster(c, theirs)) low &= ~suitMask(suit(c));
+        return lowest(low != 0 ? low : plain != 0 ? plain : mine);
     }
 
     static int[] lengths(long h) { int[] l = new int[4]; for (int s = 0; s < 4; s++) l[s] = len(h, s); return l; }
@@ -412,50 +416,69 @@ public class Engine {
     /* ---- double-dummy search ---------------------------------------------------------------- */
 
     /**
-     * Alpha-beta search of the remaining play with a null window per target trick count, a
-     * transposition table at trick boundaries, and cards in sequence (no other live card between
-     * them) treated as one.  A node budget bounds the time: when it runs out the caller falls back
-     * to a playout of chooseCard for every seat (an estimate), see dd().
+     * Alpha-beta search of the remaining play with a null window per target trick count: a
+     * transposition table at trick boundaries keyed by the relative ranks of the cards left, a
+     * quick-trick cut (the top cards the leader can cash), and cards in sequence (no other live
+     * card between them) tried as one.  Late in the play it is exact at once; a full deal takes
+     * roughly 0.2 to 40 seconds, so a node budget bounds the time (BUDGET, about a second; DD_BUDGET
+     * for bridge -vd, a few seconds) and when it runs out dd() falls back to a playout of chooseCard
+     * for every seat, an estimate.
      */
     static class DD {
-        static final long[][] Z = new long[52][4];
+        static final long[][][] Z = new long[4][13][4];
         static final long[] ZL = new long[4];
         static {
             Random r = new Random(52);
-            for (long[] z : Z) for (int i = 0; i < 4; i++) z[i] = r.nextLong();
+            for (long[][] zs : Z) for (long[] z : zs) for (int i = 0; i < 4; i++) z[i] = r.nextLong();
             for (int i = 0; i < 4; i++) ZL[i] = r.nextLong();
         }
         static final RuntimeException OUT = new RuntimeException("budget");
         final long[] h;
         final int trump, maxSide;
         final int[] card = new int[56], seat = new int[56];
+        final int[][] moves = new int[56][13], score = new int[56][13];
         final long[] key = new long[1 << 20];
-        final byte[] lo = new byte[1 << 20], hi = new byte[1 << 20];
-        long hash, nodes, budget;
+        final byte[] lo = new byte[1 << 20], hi = new byte[1 << 20], lead = new byte[1 << 20];
+        long nodes, budget;
+        int least, most;          // what solve() has proved so far
 
         DD(long[] hands, int trump, int maxSide, long budget) {
             h = hands.clone(); this.trump = trump; this.maxSide = maxSide; this.budget = budget;
-            for (int s = 0; s < 4; s++) for (int c = 0; c < 52; c++) if ((h[s] >> c & 1) != 0) hash ^= Z[c][s];
         }
 
-        /** Tricks maxSide takes from here: done cards of this trick are in card/seat[0..done), next is to play. */
-        int solve(int done, int next) {
-            int lo = 0, hi = (Long.bitCount(h[0] | h[1] | h[2] | h[3]) + done) / 4;
-            while (lo < hi) {
-                int t = (lo + hi + 1) / 2;
-                if (can(done, next, t)) lo = t; else hi = t - 1;
+        /** Tricks maxSide takes from here, with `guess` tried first: done cards of this trick are in card/seat[0..done), next is to play. */
+        int solve(int done, int next, int guess) {
+            least = 0; most = (Long.bitCount(h[0] | h[1] | h[2] | h[3]) + done) / 4;
+            int t = Math.max(least, Math.min(most, guess));
+            if (can(done, next, t)) least = t; else most = t - 1;
+            while (least < most) {
+                t = least == guess ? least + 1 : most == guess - 1 ? most : (least + most + 1) / 2;
+                if (can(done, next, t)) least = t; else most = t - 1;
             }
-            return lo;
+            return least;
         }
 
         boolean can(int ply, int p, int need) {
             int pos = ply & 3, left = 0, idx = 0;
             long k = 0;
             if (pos == 0) {
-                left = Long.bitCount(h[0] | h[1] | h[2] | h[3]) / 4;
+                long all = h[0] | h[1] | h[2] | h[3];
+                left = Long.bitCount(all) / 4;
                 if (need <= 0) return true;
                 if (need > left) return false;
-                k = hash ^ ZL[p];
+                k = ZL[p];
+                int quick = 0;
+                boolean oppTrumps = trump < 4 && ((h[(p + 1) & 3] | h[(p + 3) & 3]) & suitMask(trump)) != 0;
+                for (int s = 0; s < 4; s++) {
+                    boolean run = !oppTrumps || s == trump;
+                    for (int c = 13 * s + 12, j = 0; c >= 13 * s; c--) {
+                        if ((all >> c & 1) == 0) continue;
+                        int o = (h[0] >> c & 1) != 0 ? 0 : (h[1] >> c & 1) != 0 ? 1 : (h[2] >> c & 1) != 0 ? 2 : 3;
+                        k ^= Z[s][j++][o];
+                        if (run && o == p) quick++; else run = false;
+                    }
+                }
+                if ((p & 1) == maxSide ? quick >= need : left - quick < need) return (p & 1) == maxSide;
                 idx = (int) (k ^ (k >>> 29)) & (key.length - 1);
                 if (key[idx] == k) {
                     if (lo[idx] >= need) return true;
@@ -463,29 +486,30 @@ public class Engine {
                 }
                 if (++nodes > budget) throw OUT;
             }
-            int[] moves = new int[13];
-            int n = moves(p, ply, moves);
+            int n = moves(p, ply, pos == 0 && key[idx] == k ? lead[idx] - 1 : -1), c = -1;
             boolean max = (p & 1) == maxSide, r = !max;
             for (int i = 0; i < n && r != max; i++) {
-                int c = moves[i];
-                h[p] &= ~(1L << c); hash ^= Z[c][p]; card[ply] = c; seat[ply] = p;
+                c = moves[ply][i];
+                h[p] &= ~(1L << c); card[ply] = c; seat[ply] = p;
                 if (pos == 3) {
                     int b = ply - 3;
                     for (int j = ply - 2; j <= ply; j++) if (beats(card[j], card[b], trump)) b = j;
                     int w = seat[b];
                     if (can(ply + 1, w, need - ((w & 1) == maxSide ? 1 : 0)) == max) r = max;
                 } else if (can(ply + 1, (p + 1) & 3, need) == max) r = max;
-                h[p] |= 1L << c; hash ^= Z[c][p];
+                h[p] |= 1L << c;
             }
             if (pos == 0) {
-                if (key[idx] != k) { key[idx] = k; lo[idx] = 0; hi[idx] = (byte) left; }
+                if (key[idx] != k) { key[idx] = k; lo[idx] = 0; hi[idx] = (byte) left; lead[idx] = 0; }
+                if (r == max) lead[idx] = (byte) (suit(c) + 1);
                 if (r) lo[idx] = (byte) Math.max(lo[idx], need); else hi[idx] = (byte) Math.min(hi[idx], need - 1);
             }
             return r;
         }
 
-        int moves(int p, int ply, int[] out) {
+        int moves(int p, int ply, int first) {
             int pos = ply & 3, n = 0;
+            int[] out = moves[ply], sc = score[ply];
             long table = 0, legal = h[p];
             for (int i = ply - pos; i < ply; i++) table |= 1L << card[i];
             long alive = h[0] | h[1] | h[2] | h[3] | table;
@@ -493,19 +517,21 @@ public class Engine {
             int best = -1;
             if (pos > 0) { best = ply - pos; for (int i = best + 1; i < ply; i++) if (beats(card[i], card[best], trump)) best = i; }
             boolean partnerWins = best >= 0 && (seat[best] & 1) == (p & 1);
-            int[] score = new int[13];
             for (int s = 0; s < 4; s++) {
+                if ((legal & suitMask(s)) == 0) continue;
                 boolean prevMine = false, top = true;
+                int partnerLen = len(h[p ^ 2], s), oppLen = Math.max(len(h[p ^ 1], s), len(h[p ^ 3], s));
                 for (int c = 13 * s + 12; c >= 13 * s; c--) {
                     if ((alive >> c & 1) == 0) continue;
                     boolean m = (legal >> c & 1) != 0;
                     if (m && !prevMine) {
-                        int sc;
-                        if (pos == 0) sc = top ? 100 + len(h[p], s) : 50 - c % 13;
-                        else sc = !partnerWins && beats(c, card[best], trump) ? 100 - c % 13 - (suit(c) == trump ? 13 : 0) : 50 - c % 13;
+                        int v;
+                        if (pos == 0) v = (s == first ? 200 : 0) + (top ? 100 + oppLen : (partnerLen > 0 ? 40 : 20) - c % 13 + (oppLen == 0 && s != trump ? -30 : 0));
+                        else if (partnerWins) v = 50 - c % 13;
+                        else v = beats(c, card[best], trump) ? 100 - c % 13 - (suit(c) == trump && suit(card[best]) != trump ? 13 : 0) : 50 - c % 13;
                         int j = n++;
-                        while (j > 0 && score[j - 1] < sc) { out[j] = out[j - 1]; score[j] = score[j - 1]; j--; }
-                        out[j] = c; score[j] = sc;
+                        while (j > 0 && sc[j - 1] < v) { out[j] = out[j - 1]; sc[j] = sc[j - 1]; j--; }
+                        out[j] = c; sc[j] = v;
                     }
                     prevMine = m;
                     top = false;
@@ -515,24 +541,30 @@ public class Engine {
         }
     }
 
-    /** Tricks side takes of the rest of the play when all hands are known: exact, or an estimate (-1 never). */
+    /** Tricks side takes of the rest of the play when all hands are known: exact, or an estimate past the budget. */
     static int dd(Game g, int side, long budget) {
         long[] h = new long[4];
         for (int s = 0; s < 4; s++) h[s] = g.remaining(s);
         DD d = new DD(h, g.trump(), side, budget);
         int pos = g.nCards % 4;
         for (int i = 0; i < pos; i++) { d.card[i] = g.cards[g.nCards - pos + i]; d.seat[i] = g.bySeat[g.nCards - pos + i]; }
+        int guess = playout(g, side);
         try {
-            return d.solve(pos, g.nextPlayer());
+            return d.solve(pos, g.nextPlayer(), guess);
         } catch (RuntimeException e) {
             if (e != DD.OUT) throw e;
-            Game c = g.copy();                  // out of budget: estimate by playing on with chooseCard
-            while (!c.playOver()) c.addCard(chooseCard(c, c.nextPlayer()));
-            return c.tricksWon(side) - g.tricksWon(side);
+            return Math.max(d.least, Math.min(d.most, guess));    // out of budget: the estimate within the proved bounds
         }
     }
 
-    static final long BUDGET = 3_000_000;
+    /** Tricks side takes of the rest when every seat plays on with chooseCard. */
+    static int playout(Game g, int side) {
+        Game c = g.copy();
+        while (!c.playOver()) c.addCard(chooseCard(c, c.nextPlayer()));
+        return c.tricksWon(side) - g.tricksWon(side);
+    }
+
+    static final long BUDGET = 200_000, DD_BUDGET = 1_000_000;
 
     /* ---- the engine process ------------------------------------------------------------------ */
 
@@ -540,8 +572,9 @@ public class Engine {
     final Game g = new Game();
     boolean gpf, over;
     int mine;                 // online mode: bit mask of the seats in -<seats>
-    int human = 2;            // desktop mode: the person's seat
+    int humans = 4;           // desktop mode: bit mask of the person's seats
     int noClaimAt = -1;
+    boolean hinted;           // the prompt stands after a hint
 
     public static void main(String[] args) throws IOException {
         if (args.length > 0 && args[0].equals("-vd")) doubleDummy();
@@ -569,7 +602,7 @@ public class Engine {
         }
         gpf = args.length > 0 && args[0].startsWith("-") && args[0].indexOf('H') > 0;
         if (gpf) {
-            human = first >= 0 && first < 4 ? (first + 2) % 4 : 2;
+            if (args[0].endsWith("TY") && args.length > 1) humans = Integer.parseInt(args[1]);
             int hands = 0;
             while (hands < 4 || g.dealer < 0 || g.vul < 0) {
                 String s = next();
@@ -613,15 +646,22 @@ public class Engine {
                     afterCard();
                 }
             } else {
-                say((bidding ? "Enter bid for " : "Enter play for ") + NAMES[seat].toLowerCase() + ":");
-                handle(next(), seat, ctrl);
+                if (!hinted) say((bidding ? "Enter bid for " : "Enter play for ") + NAMES[seat].toLowerCase() + ":");
+                String s = next();
+                hinted = s.equals("*");
+                handle(s, seat, ctrl);
             }
         }
     }
 
     /** The seat that chooses seat's call or card: dummy's cards are chosen by the declarer. */
     int controller(int seat) { return g.auctionOver() && !g.passedOut() && seat == g.dummy() ? g.declarer() : seat; }
-    boolean engine(int ctrl) { return gpf ? ctrl != human : (mine >> ctrl & 1) != 0; }
+    boolean engine(int ctrl) {
+        if (!gpf) return (mine >> ctrl & 1) != 0;
+        int seats = 1 << ctrl;              // in play the declarer holds the dummy's cards too
+        if (g.auctionOver() && !g.passedOut() && ctrl == g.declarer()) seats |= 1 << g.dummy();
+        return (humans & seats) == 0;
+    }
 
     void handle(String s, int seat, int ctrl) throws IOException {
         boolean bidding = !g.auctionOver();
@@ -670,7 +710,7 @@ public class Engine {
 
     /** An opponent (the person, in desktop mode) claims n of the remaining tricks, all if n < 0. */
     void claimed(int n) {
-        int side = gpf ? human % 2 : mine != 0 ? 1 - Integer.numberOfTrailingZeros(mine) % 2 : g.declarer() % 2;
+        int side = gpf ? controller(g.nextPlayer()) % 2 : mine != 0 ? 1 - Integer.numberOfTrailingZeros(mine) % 2 : g.declarer() % 2;
         int left = g.tricksLeft(), num = n < 0 ? left : Math.min(n, left), ours = 0;
         boolean ok;
         if (g.known(0) && g.known(1) && g.known(2) && g.known(3)) ok = dd(g, side, BUDGET) >= num;
@@ -727,6 +767,6 @@ public class Engine {
         }
         if (leader < 0 || !(g.known(0) && g.known(1) && g.known(2) && g.known(3))) { say("Bad input: need four hands and the opening leader"); return; }
         int decl = g.declarer();
-        say(NAMES[decl] + " can take " + (g.tricksWon(decl % 2) + dd(g, decl % 2, 40_000_000)) + " tricks");
+        say(NAMES[decl] + " can take " + (g.tricksWon(decl % 2) + dd(g, decl % 2, DD_BUDGET)) + " tricks");
     }
 }

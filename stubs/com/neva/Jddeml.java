@@ -90,7 +90,7 @@ public class Jddeml
 		// has calls; a HAND during the play for the dummy's seat is the dummy.
 		boolean dummy = w[0].equals("HAND") && auctionOver() && lastBid() >= 0
 			&& seat(arg) == (declarer() + 2) % 4;
-		if (!calls.isEmpty() && !dummy && "NEWBOARD DEALER VUL HAND".contains(w[0])) {
+		if (!calls.isEmpty() && !dummy && w[0].matches("NEWBOARD|DEALER|VUL|HAND")) {
 			dealer = -1;
 			hands = new int[4][];
 			calls.clear();
@@ -322,7 +322,7 @@ public class Jddeml
 			return len[longest] >= 5 && hcp >= 6 ? cheapest(longest, top, 2) : 0;
 		}
 		boolean vulnerable = vul.equalsIgnoreCase("Both") || vul.equalsIgnoreCase(s % 2 == 0 ? "NS" : "EW");
-		if (len[longest] >= 5 && hcp >= (vulnerable ? 12 : 10))
+		if (len[longest] >= 5 && longest != d && hcp >= (vulnerable ? 12 : 10))
 			return cheapest(longest, top, hcp >= 12 ? 2 : 1);
 		return 0;
 	}

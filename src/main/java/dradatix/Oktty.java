@@ -59,6 +59,8 @@ public class Oktty extends OnlineServer implements Runnable {
 	this.player = player;
 	board = new Board(player, this);
 	lastBoard = new Board(player, this);
+	board.setPlayerNames(playerNames);
+	lastBoard.setPlayerNames(playerNames);
     }
 
     /**
