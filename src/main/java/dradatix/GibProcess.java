@@ -28,6 +28,8 @@ class GibProcess implements Runnable {
             throws IOException {
         // Only one GIB runs at a time: any previous process is quit before the new one is started.
         this.destroyProcess();
+        // a call still held for its explanation belongs to the old board
+        pendingCall = null;
         // Example: if the servers play N and S, the command gets " -NS"; with no servers it gets "
         // -Z".
         String cmd = Config.GIB_COMMAND

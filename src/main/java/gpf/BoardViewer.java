@@ -43,7 +43,7 @@ class BoardViewer extends Panel {
         if (p == null) p = new Playing(rec.getContract());
         p.deal(board.getDeck().toDeal());
         int score = rec.getScore();
-        // Board scores are in hundredths, so 250 is printed as 2.5.
+        // Board scores are in hundredths, so 250 is printed as 2.50.
         int mps = imps ? board.impScore(score) : board.mpScore(score);
         String pp = Board.prettyPrint(rec.getBoardID(),
                                       names,
@@ -185,11 +185,11 @@ class BoardViewer extends Panel {
                 }
                 else 
                     s = i>0 ? "+" : "";
-                l = new Label(s + Translate.t("$.$", ""+i/100, ""+i%100));
+                l = new Label(s + Translate.t("$.$", ""+i/100, (i%100 < 10 ? "0" : "")+i%100));
             } else {
                 int i = board.mpScore(score);
                 // Matchpoints use the same hundredths split and are shown as a percentage.
-                l = new Label(Translate.t("$%", Translate.t("$.$", ""+i/100, ""+i%100)));
+                l = new Label(Translate.t("$%", Translate.t("$.$", ""+i/100, (i%100 < 10 ? "0" : "")+i%100)));
             }
             l.addMouseListener(ma);
             gbt.add(this, l, 8, row);     /* IMP or matchpoint score for this result */

@@ -155,7 +155,7 @@ class CCardDialog extends JDialog implements ActionListener {
     }
 
     boolean changesMade() {
-        return cancelled;
+        return !cancelled;
     }
 
     boolean isNS() {

@@ -180,7 +180,6 @@ class Deck implements Serializable {
     Card handCards[] = hand.cards();
     for(int i=0;i<handCards.length;i++) {
       assignCard(handCards[i],dir);
-      length[d][handCards[i].toInt()/13]++;
     }
   }
 

@@ -62,6 +62,8 @@ public class Demo {
   static Vector held = new Vector(); // engine moves held while a finished trick pauses
   static Direction lastNext;
   static int deals;
+  static BoardID sent;   // the engine's board; its moves count once it echoes this
+  static boolean ready;
 
   static Frame getFrame() { return frame; }
   static String getGibVersion() { return gib.version(); }
@@ -187,13 +189,20 @@ public class Demo {
 
   /** Hands the deal to the engine and opens the auction. */
   static void startDeal() {
+    sendDeal();
+    GameState.startBidding();
+  }
+
+  /** Restarts the engine with the deal GameState holds. */
+  static void sendDeal() {
     held.removeAllElements();
     configure();
-    gib.addEvent(link, new BoardID(String.valueOf(++deals)));
+    sent = new BoardID(String.valueOf(++deals));
+    ready = false;
+    gib.addEvent(link, sent);
     gib.addEvent(link, GameState.getDealer());
     gib.addEvent(link, GameState.getVul());
     for (int i = 0; i < 4; i++) gib.addEvent(link, GameState.getHand(Direction.NESW[i]));
-    GameState.startBidding();
   }
 
   static void humanCall(Call c) {
@@ -246,6 +255,8 @@ public class Demo {
 
   /** An Event from the engine, on the AWT event thread. */
   static void fromGib(Event e) {
+    if (e instanceof BoardID) ready = e.equals(sent);
+    if (!ready) return;
     if (e instanceof Call) {
       AuctionSummary.bid((Call) e);
       GameState.bid((Call) e);
@@ -368,7 +379,7 @@ public class Demo {
 
   /** Tells the engine the auction so far, as after a set contract. */
   static void resendAuction() {
-    startDeal();
+    sendDeal();
     AuctionSummary.reset();
     Bidding b = GameState.getBidding();
     for (int i = 0; i < b.length(); i++) {

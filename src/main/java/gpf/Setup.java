@@ -481,9 +481,9 @@ class Setup {
           setSessionScoring(Setup.RUBBER);
         } else if (scoring.equalsIgnoreCase("Chicago")) {
           setSessionScoring(Setup.CHICAGO);
-        } else if (scoring.startsWith("MP") || scoring.equalsIgnoreCase("Matchpoints")) {
+        } else if (scoring.toUpperCase().startsWith("MP") || scoring.equalsIgnoreCase("Matchpoints")) {
           setSessionScoring(Setup.MATCHPOINTS);
-        } else if (scoring.startsWith("IMP")) {
+        } else if (scoring.toUpperCase().startsWith("IMP")) {
           setSessionScoring(Setup.IMPS);
         } else {
           debug("unknown scoring type, defaulting to imps: " + scoring);

@@ -268,7 +268,7 @@ void doit()
 	
     for(int i=0; i<4; i++)
 	Setup.setHuman(new Direction(i), humans[i].getState());
-    Setup.setGibTime(gibTime.getValue());
+    Setup.setGibTime((int)(10*Math.pow(6, gibTime.getValue()/50.)));
 }
 
 void junk()
