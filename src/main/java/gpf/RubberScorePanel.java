@@ -52,6 +52,8 @@ class RubberScorePanel extends ScorePanel
       {
       
       Rubber r = GameState.getRubber();
+      // no rubber before the first rubber deal
+      if (r == null) return;
       Dimension d = getPreferredSize();
       // Font metrics are fetched on the first paint and reused after that.
       if (fm == null)

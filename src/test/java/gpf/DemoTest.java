@@ -442,6 +442,17 @@ class DemoTest {
   }
 
   @Test @Order(15)
+  void rubberDealIsScoredInTheRubber() throws Exception {
+    choose("New deal");
+    await("the auction", GameState::isBidding);
+    passOut();
+    playOut();
+    await("the result", () -> Demo.center instanceof Label);
+    assertTrue(edt(() -> GameState.getRubber().over.size() + GameState.getRubber().under[0].size() > 0
+        || GameState.contract().isPassout()));
+  }
+
+  @Test @Order(16)
   void quitSavesTheSetupThatTheNextStartLoads() throws Exception {
     System.setSecurityManager(new SecurityManager() {
       public void checkPermission(java.security.Permission p) { }
