@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.GridLayout;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
@@ -98,7 +99,7 @@ public class Demo {
       public void actionPerformed(ActionEvent e) { humanCall(new Call(e.getActionCommand())); }
     });
     bidding = new LightweightContainer();
-    bidding.setLayout(new java.awt.GridLayout(1, 2));
+    bidding.setLayout(new GridLayout(1, 2));
     bidding.add(box);
     AuctionSummary.reset();
     setCenter(biddingView());
