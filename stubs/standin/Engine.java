@@ -627,8 +627,8 @@ public class Engine {
             boolean bidding = !g.auctionOver();
             int seat = bidding ? g.nextBidder() : g.nextPlayer(), ctrl = controller(seat);
             if (engine(ctrl)) {
-                if (gpf) {                                   // let a burst of undos arrive first
-                    try { Thread.sleep(30); } catch (InterruptedException e) { }
+                if (gpf) {                  // let a burst of undos or a resent auction arrive first
+                    try { Thread.sleep(100); } catch (InterruptedException e) { }
                     if (in.ready()) { handle(next(), seat, ctrl); continue; }
                 }
                 if (bidding) {
@@ -675,7 +675,7 @@ public class Engine {
             noClaimAt = -1;
         } else if (!bidding && s.matches("[xX]\\d*")) {
             claimed(s.length() > 1 ? Integer.parseInt(s.substring(1)) : -1);
-        } else if (engine(ctrl)) {
+        } else if (engine(ctrl) && !gpf) {              // the desktop game may resend any seat's moves
             say("Not your turn: " + s);
         } else if (bidding) {
             int k = parseCall(s);

@@ -338,7 +338,16 @@ class DemoTest {
     Files.writeString(mp.toPath(), Files.readString(choose.toPath()).replace("IMP", "MP"));
     run(() -> { try { Setup.loadBoards(mp); } catch (Exception e) { fail(e); } });
     assertTrue(edt(Setup::isMatchpoints), "[Scoring \"MP\"] scores in matchpoints");
+    choose("New deal");
+    await("board 1 again", () -> GameState.isBidding() && GameState.getBoardID().toString().equals("1"));
+    passOut();
+    playOut();
+    await("the comparison", () -> Demo.center.getClass() != Label.class);
+    HandScore mpLast = edt(() -> (HandScore) GameState.getScoreHistory().scores.lastElement());
+    assertEquals(((DuplicateBoard) board.get(null)).mpScore(mpLast.points) / 100f + "%", mpLast.score);
     run(Setup::killBoards);
+    choose("New deal");
+    await("random deals again", () -> GameState.isBidding() && !GameState.isUsingBoardFile());
   }
 
   @Test @Order(10)
