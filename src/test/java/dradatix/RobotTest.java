@@ -67,7 +67,8 @@ class RobotTest {
             synchronized (out) { return out.stream().filter(l -> re.matcher(l).find()).count(); }
         }
         int exit(int secs) throws InterruptedException {
-            assertTrue(p.waitFor(secs, TimeUnit.SECONDS), "still running after " + secs + " s");
+            assertTrue(p.waitFor(secs, TimeUnit.SECONDS), () -> "still running after " + secs + " s: "
+                + String.join("\n", out.subList(Math.max(0, out.size() - 40), out.size())));
             return p.exitValue();
         }
         void kill() { p.descendants().forEach(ProcessHandle::destroy); p.destroy(); }
