@@ -476,4 +476,12 @@ class DemoTest {
     run(() -> { Setup.init(); Setup.setUsername("tester"); assertTrue(Setup.loadSetup()); });
     assertTrue(edt(Setup::isRubber));
   }
+
+  @Test @Order(17)
+  void testWindowsOpen() throws Exception {
+    int before = edt(() -> (int) java.util.Arrays.stream(Window.getWindows()).filter(Window::isShowing).count());
+    run(() -> { CCard.main(null); RubberScorePanel.main(null); DealDialog2.main(null); });
+    new Thread(() -> ClipTest.main(null)).start();
+    await("four test windows", () -> java.util.Arrays.stream(Window.getWindows()).filter(Window::isShowing).count() >= before + 4);
+  }
 }
