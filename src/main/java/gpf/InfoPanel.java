@@ -1,12 +1,10 @@
 package gpf;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import dradatix.Contract;
@@ -33,14 +31,6 @@ class InfoPanel extends JPanel {
     } // removeFromColorManager
 
     // ****************************************************************
-    JLabel makeLabel(String s) {
-	JLabel jl = new JLabel(s);
-	jl.setForeground(Color.black);
-	jl.setFont(Const.SMALL_FONT);
-	return jl;
-    } // makeLabel
-
-    // ****************************************************************
     void addRow(Component cmp, int y) {
 	gbt.add(this, cmp, 0, y, 1, 1, 0, GridBagConstraints.NORTHWEST);
     } // addRow
@@ -56,15 +46,15 @@ class InfoPanel extends JPanel {
 
 	if (GameState.isPlaying()) {
 	    Contract contract = GameState.contract();
-	    addRow(makeLabel(Translate.t("Contract") + ": " + Translate.t(contract)
+	    addRow(BoardInfoPanel.getPanel().makeLabel(Translate.t("Contract") + ": " + Translate.t(contract)
 			  + " " + Translate.t("by") + " " + Translate.t(contract.declarer().toLongString())), y++);
-	    addRow(makeLabel(Translate.t("N/S tricks: $", "" + GameState.getNSTricks())), y++);
-	    addRow(makeLabel(Translate.t("E/W tricks: $", "" + GameState.getEWTricks())), y++);
+	    addRow(BoardInfoPanel.getPanel().makeLabel(Translate.t("N/S tricks: $", "" + GameState.getNSTricks())), y++);
+	    addRow(BoardInfoPanel.getPanel().makeLabel(Translate.t("E/W tricks: $", "" + GameState.getEWTricks())), y++);
 	}
 
 	if (Setup.isRubber() && GameState.getRubber() != null) {
-	    addRow(makeLabel(Translate.t("N/S part score: $", "" + GameState.getNSPartial())), y++);
-	    addRow(makeLabel(Translate.t("E/W part score: $", "" + GameState.getEWPartial())), y++);
+	    addRow(BoardInfoPanel.getPanel().makeLabel(Translate.t("N/S part score: $", "" + GameState.getNSPartial())), y++);
+	    addRow(BoardInfoPanel.getPanel().makeLabel(Translate.t("E/W part score: $", "" + GameState.getEWPartial())), y++);
 	}
 
 	// the page lays the corner out again at its new size

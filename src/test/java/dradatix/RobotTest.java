@@ -96,7 +96,7 @@ class RobotTest {
 
     @BeforeAll
     static void start() throws Exception {
-        server = new Proc("standin.TableServer", "9000", "3");
+        server = new Proc("standin.TableServer", "9000", "3", "7");
         server.await("^# table server", 0, 20);
         gib1 = new Proc("dradatix.Main", "gib1", "N");
         meadow = new Proc("standin.MeadowRobot", "mead1", "N");
