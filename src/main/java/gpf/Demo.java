@@ -184,7 +184,6 @@ public class Demo {
     trick.reset();
     AuctionSummary.reset();
     setCenter(biddingView());
-    corners.update();
     startDeal();
   }
 
@@ -208,17 +207,27 @@ public class Demo {
 
   static void humanCall(Call c) {
     if (!GameState.humanIsNext() || !GameState.isLegalCall(c)) return;
-    AuctionSummary.bid(c);
-    GameState.bid(c);
     gib.addEvent(link, c);
-    afterMove();
+    bid(c);
   }
 
   static void humanCard(Card c) {
+    gib.addEvent(link, c);
+    play(c);
+  }
+
+  /** A call, the human's or the engine's, to the auction and its views. */
+  static void bid(Call c) {
+    AuctionSummary.bid(c);
+    GameState.bid(c);
+    afterMove();
+  }
+
+  /** A card, for the seat to play, to the trick and the hands. */
+  static void play(Card c) {
     DirectedCard d = new DirectedCard(c, GameState.next());
     trick.play(d);
     hands.play(d);
-    gib.addEvent(link, c);
     afterMove();
   }
 
@@ -230,7 +239,6 @@ public class Demo {
     } else if (GameState.isWaiting() && (center == trick || center == bidding)) {
       hands.endDeal();
       setCenter(GameState.makeScorePanel());
-      corners.update();
     }
   }
 
@@ -259,18 +267,13 @@ public class Demo {
     if (e instanceof BoardID) ready = e.equals(sent);
     if (!ready) return;
     if (e instanceof Call) {
-      AuctionSummary.bid((Call) e);
-      GameState.bid((Call) e);
-      afterMove();
+      bid((Call) e);
     } else if (e instanceof Card) {
       if (!held.isEmpty() || Setup.pauseIsOn() && trick.cardsShown.size() == 4) {
         held.addElement(e);
         return;
       }
-      DirectedCard d = new DirectedCard((Card) e, GameState.next());
-      trick.play(d);
-      hands.play(d);
-      afterMove();
+      play((Card) e);
     } else if (e instanceof Hint) {
       GameState.setExpectingHint(false);
       Event h = ((Hint) e).getEvent();
