@@ -95,7 +95,7 @@ class CCardDialog extends JDialog implements ActionListener {
             c.add(l, "North");
             c.add(tf, "South");
 
-            InfoDialog.generalDialog2("Save system", c, new String[] { "OK", "Cancel" }, listener);
+            InfoDialog.generalDialog2("Save system", c, new String[] { "OK", "Cancel" }, listener, true);
             tf.requestFocus();
         } else if (source == delete) {
             debug("delete pressed");
@@ -125,7 +125,7 @@ class CCardDialog extends JDialog implements ActionListener {
             c.add(l, "North");
             c.add(choice, "South");
 
-            InfoDialog.generalDialog2("Delete system", c, new String[] { "OK", "Cancel" }, listener);
+            InfoDialog.generalDialog2("Delete system", c, new String[] { "OK", "Cancel" }, listener, true);
             return;
         }
         else if (source == help) {

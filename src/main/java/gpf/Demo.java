@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.WindowAdapter;
@@ -65,6 +66,7 @@ public class Demo {
   static int deals;
   static BoardID sent;   // the engine's board; its moves count once it echoes this
   static boolean ready;
+  static boolean keep;   // the click or key in progress finished the trick shown
 
   static Frame getFrame() { return frame; }
   static String getGibVersion() { return gib.version(); }
@@ -122,7 +124,8 @@ public class Demo {
     GlobalInput.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         trick.showCurrentTrick();
-        if (Setup.pauseIsOn()) trick.maybeClearTrick();
+        if (Setup.pauseIsOn() && !keep) trick.maybeClearTrick();
+        keep = false;
         Vector v = held;
         held = new Vector();
         for (int i = 0; i < v.size(); i++) fromGib((Event) v.elementAt(i));
@@ -212,8 +215,10 @@ public class Demo {
   }
 
   static void humanCard(Card c) {
+    boolean gesture = EventQueue.getCurrentEvent() instanceof InputEvent;
     gib.addEvent(link, c);
     play(c);
+    keep = gesture && trick.cardsShown.size() == 4;
   }
 
   /** A call, the human's or the engine's, to the auction and its views. */
@@ -428,8 +433,9 @@ public class Demo {
       public void actionPerformed(ActionEvent e) {
         File f = chooseFile(false, false);
         if (f == null) return;
+        GameState.setWaiting();
         try { GameState.loadGame(f); }
-        catch (Exception ex) { GibDialog.error(ex.toString()); return; }
+        catch (Exception ex) { GibDialog.error(ex.toString()); }
         showDeal();
       } });
     deal.addSeparator();
@@ -444,6 +450,7 @@ public class Demo {
             }
             dd.dispose();
           } });
+        dd.pack();
         dd.setVisible(true);
       } });
     item(deal, "Deal type...", new ActionListener() {
@@ -460,6 +467,7 @@ public class Demo {
             }
             cd.dispose();
           } });
+        cd.pack();
         cd.setVisible(true);
       } });
     deal.addSeparator();

@@ -125,7 +125,7 @@ class GameState {
   static void setStackedDeck(Deck d) { stackedDeck = d; }
   static void setScoreHistory(ScoreHistory sh) { scoreHistory = sh; }
   static void setSessionHistory(ScoreHistory sh) { sessionHistory = sh; }
-  static void setRubber(Rubber r) { rubber = r; }
+  static void setRubber(Rubber r) { rubber = r; if (r != null) vul = r.getVul(); }
 
   static void newRubber() {
     Setup.setScoring(0);

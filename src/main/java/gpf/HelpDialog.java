@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Color;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Panel;
 import java.awt.Window;
@@ -19,6 +20,7 @@ class HelpDialog {
     final Frame result = new Frame(title);
     result.setIconImage(BridgeImages.icon);
     result.setBackground(Color.white);
+    result.setModalExclusionType(Dialog.ModalExclusionType.APPLICATION_EXCLUDE); // a modal convention card opens it
 
     
     Button ok = new Button(Translate.t("OK"));

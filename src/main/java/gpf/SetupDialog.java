@@ -263,7 +263,7 @@ void doit()
     {
         Setup.setDealRotates(false);
         // The dealer is built from the selected item's label, e.g. "North".
-        GameState.setDealer(new Dealer(dealer.getSelectedItem()));
+        Setup.setDealer(new Dealer(dealer.getSelectedItem()));
     }
 	
     for(int i=0; i<4; i++)

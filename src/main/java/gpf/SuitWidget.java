@@ -234,6 +234,7 @@ class SuitWidget extends Panel {
                 
                 public void keyTyped(KeyEvent ev) {
                     handleKey(ev.getKeyChar());
+                    ev.consume();
                 }
             });
         tf.setFont(Const.MEDIUM_MONO_FONT);

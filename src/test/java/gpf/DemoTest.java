@@ -13,12 +13,16 @@ import java.awt.Frame;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -132,6 +136,16 @@ class DemoTest {
       if (x instanceof Container) v.addAll(all((Container) x, k));
     }
     return v;
+  }
+
+  /** A click through the window system, which a modal dialog's blocking applies to. */
+  static Robot click(Component c) throws Exception {
+    Point p = edt(c::getLocationOnScreen);
+    Robot r = new Robot();
+    r.mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
+    r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    return r;
   }
 
   static void menu(String label) throws Exception {
@@ -358,19 +372,26 @@ class DemoTest {
     await("the saved deal", () -> choose.length() > 0);
     assertTrue(Files.readString(choose.toPath()).contains("[Deal \""));
     int scores = edt(() -> GameState.getScoreHistory().scores.size());
+    Object[] saved = edt(() -> new Object[] { GameState.getDealer(), GameState.getVul() });
     choose = File.createTempFile("game", ".sav");
     choose("Save game...");
     await("the saved game", () -> choose.length() > 0);
+    choose("New deal");
+    await("the next deal", () -> GameState.isBidding() && !GameState.getDealer().equals(saved[0]));
     run(() -> GameState.setScoreHistory(new ScoreHistory()));
     choose("Load game...");
-    await("the loaded game", () -> GameState.getScoreHistory().scores.size() == scores);
+    await("the loaded game, its dealer and vulnerability", () -> GameState.getScoreHistory().scores.size() == scores
+        && GameState.isBidding() && GameState.getDealer().equals(saved[0]) && GameState.getVul().equals(saved[1]));
   }
 
   @Test @Order(11)
   void enteredDealConstraintsAndSetContractAreUsed() throws Exception {
     choose("Enter deal...");
     DealDialog2 dd = window(DealDialog2.class);
-    run(() -> dd.sw[0][2].setText("AKQJT98765432"));
+    assertTrue(edt(() -> dd.getHeight() > 100), "the dialog shows its fields");
+    Robot r = click(dd.sw[0][2].tf);
+    for (char ch : "AKQJT98765432".toCharArray()) { r.keyPress(ch); r.keyRelease(ch); }
+    await("South's spades, each typed once", () -> dd.sw[0][2].getText().equals("AKQJT98765432"));
     press(dd, "OK");
     await("the entered deal", () -> GameState.isBidding() && GameState.getHand(Direction.SOUTH).toString().equals("AKQJT98765432..."));
     choose("Deal type...");
@@ -381,6 +402,7 @@ class DemoTest {
     await("a constrained deal", () -> GameState.isBidding() && GameState.getHand(Direction.NORTH).HCP() >= 20);
     choose("Set contract...");
     ContractDialog cd = window(ContractDialog.class);
+    assertTrue(edt(() -> cd.getHeight() > 50), "the dialog shows its fields");
     run(() -> { cd.level.select(3); cd.denom.select(3); cd.declarer.select(2); });
     press(cd, "OK");
     await("the play of 4S by South", () -> GameState.isPlaying() && GameState.contract().toString().equals("4S")
@@ -389,6 +411,24 @@ class DemoTest {
   }
 
   @Test @Order(12)
+  void aTrickThePersonsKeyFinishesStaysUntilTheNextKey() throws Exception {
+    run(() -> { Setup.setPause(true); Setup.setAutoplay(false); });
+    await("North's card", () -> GameState.next().equals(Direction.NORTH));
+    clickCard();
+    await("South's card, the last of the trick", () -> GameState.humanIsNext() && Demo.trick.cardsShown.size() == 3);
+    String card = edt(() -> {
+      for (Card c : HandPanelSet.hp[2].hand.cards) if (HandPanelSet.hp[2].hand.isLegalPlay(c)) return c.toString();
+      return null;
+    });
+    for (char ch : (card + "\n").toCharArray())
+      run(() -> Demo.frame.dispatchEvent(new KeyEvent(Demo.frame, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, ch)));
+    assertEquals(4, (int) edt(() -> Demo.trick.cardsShown.size()), "the trick stays past the key that finished it");
+    run(() -> Demo.frame.dispatchEvent(new KeyEvent(Demo.frame, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, ' ')));
+    assertTrue(edt(() -> Demo.trick.cardsShown.size() < 4), "the next key clears it");
+    run(() -> { Setup.setPause(false); Setup.setAutoplay(true); });
+  }
+
+  @Test @Order(13)
   void historiesReviewAndDoubleDummyShow() throws Exception {
     await("the human's card", () -> GameState.humanIsNext());
     clickCard();
@@ -401,11 +441,11 @@ class DemoTest {
       assertTrue(System.currentTimeMillis() < end, "double dummy result");
   }
 
-  @Test @Order(13)
+  @Test @Order(14)
   void setupTimeAndConventionCardsApply() throws Exception {
     choose("Game setup...");
     SetupDialog sd = window(SetupDialog.class);
-    run(() -> sd.scoring.select(0));
+    run(() -> { sd.scoring.select(0); sd.dealer.select("West"); });
     press(sd, "OK");
     await("rubber scoring", Setup::isRubber);
     assertEquals(60, edt(Setup::getGibTime), "the seconds shown, not the scrollbar");
@@ -426,9 +466,19 @@ class DemoTest {
     press(ok, "OK");
     await("the changed system", () -> CCard.nsSystem.isChosen("w2") == !w2);
     assertTrue(new File("saved-nscard").exists());
+    choose("N/S convention card...");
+    CCardDialog save = window(CCardDialog.class);
+    EventQueue.invokeLater(() -> save.actionPerformed(new ActionEvent(save.save, 1001, "save")));
+    await("the name prompt", () -> InfoDialog.dialog2 != null && InfoDialog.dialog2.isShowing());
+    Button b = edt(() -> {
+      ((TextField) find(InfoDialog.dialog2, TextField.class)).setText("mine");
+      return all(InfoDialog.dialog2, Button.class).get(0);
+    });
+    click(b);
+    await("the system saved by a click on the prompt", () -> new File("Systems/mine").exists() && !save.isShowing());
   }
 
-  @Test @Order(14)
+  @Test @Order(15)
   void colorsLanguageBacksTogglesAndHelpOpen() throws Exception {
     choose("Colors...");
     for (long end = System.currentTimeMillis() + 10000; !showing("colors"); Thread.sleep(100))
@@ -450,10 +500,11 @@ class DemoTest {
       assertTrue(System.currentTimeMillis() < end, "help window");
   }
 
-  @Test @Order(15)
+  @Test @Order(16)
   void rubberDealIsScoredInTheRubber() throws Exception {
     choose("New deal");
     await("the auction", GameState::isBidding);
+    assertEquals(Direction.WEST, edt(GameState::getDealer), "the dealer chosen in the game setup");
     passOut();
     playOut();
     await("the result", () -> Demo.center instanceof Label);
@@ -461,7 +512,7 @@ class DemoTest {
         || GameState.contract().isPassout()));
   }
 
-  @Test @Order(16)
+  @Test @Order(17)
   void quitSavesTheSetupThatTheNextStartLoads() throws Exception {
     System.setSecurityManager(new SecurityManager() {
       public void checkPermission(java.security.Permission p) { }
@@ -475,9 +526,10 @@ class DemoTest {
     }
     run(() -> { Setup.init(); Setup.setUsername("tester"); assertTrue(Setup.loadSetup()); });
     assertTrue(edt(Setup::isRubber));
+    assertEquals(Direction.WEST, edt(Setup::getDealer));
   }
 
-  @Test @Order(17)
+  @Test @Order(18)
   void testWindowsOpen() throws Exception {
     int before = edt(() -> (int) java.util.Arrays.stream(Window.getWindows()).filter(Window::isShowing).count());
     run(() -> { CCard.main(null); RubberScorePanel.main(null); DealDialog2.main(null); });
