@@ -636,7 +636,7 @@ class GameState {
       else s.append(c.toString());
       if (c.isAlerted()) {
         s.append(" =" + note++ + "=");
-        notes.addElement(c.getExplanation().toString());
+        notes.addElement(c.hasExplanation() ? c.getExplanation().toString() : "");
       }
       if (col == 3) {
         col = 0;

@@ -69,7 +69,7 @@ class PbnBuffer
 		if(call.isAlerted())
 		{
 			sb.append(" ="+(note++)+"=");
-			notes.addElement(call.getExplanation().toString());
+			notes.addElement(call.hasExplanation()?call.getExplanation().toString():"");
 		}
 
 		// four calls per line, padded to columns of eight

@@ -38,8 +38,9 @@ class AcblToPbnTest {
         assertTrue(games[0].contains("[Auction \"N\"]\n1S      Pass    2S      Pass\nPass    Pass    \n"));
         assertTrue(games[0].contains("[Play \"E\"]\nHA H5 H2 H8 \n"));
         assertTrue(games[0].endsWith("S7 S4 S2 SA \n*"));
-        // second table of board 1: 3NT doubled by S, one down
+        // second table of board 1: 3NT (alerted, no explanation) doubled by S, one down
         assertTrue(games[1].contains("[Declarer \"S\"]\n[Contract \"3NTX\"]\n[Result \"8\"]"));
+        assertTrue(games[1].contains("1S      Pass    3NT =1= X\nPass    Pass    Pass    \n[Note \"1:\"]"));
         // board 2, passed out
         assertTrue(games[2].contains("[Dealer \"E\"]\n[Vulnerable \"NS\"]\n[Deal \"E:T987"));
         assertTrue(games[2].contains("[Contract \"Pass\"]"));
