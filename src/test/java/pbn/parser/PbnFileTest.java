@@ -35,6 +35,8 @@ class PbnFileTest {
             pbn = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         assertEquals("found 4 games", countGames(pbn.getBytes(StandardCharsets.UTF_8)));
+        // a '%' line right after each empty line
+        assertEquals("found 4 games", countGames(pbn.replace("\n\n", "\n\n% comment\n").getBytes(StandardCharsets.UTF_8)));
         String first = pbn.substring(0, pbn.indexOf("\n\n"));
         assertEquals("found 1 games", countGames(first.getBytes(StandardCharsets.UTF_8)));
     }

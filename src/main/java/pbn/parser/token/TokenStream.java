@@ -141,6 +141,7 @@ public class TokenStream {
     case '\n': case '\r':
       Debug.debug("handled emptyline");
       auctionStarted = auctionFinished = false;
+      in.unread(c);
       return new emptylineToken();
     default:
       in.unread(c);
