@@ -27,7 +27,7 @@ class CCardDemo extends Frame implements ActionListener {
 
     /**
      * Switches the CardLayout between the drawn card and its text description; the text is rebuilt
-     * from ccs on every switch.
+     * from the card's system on every switch.
      */
     public void actionPerformed(ActionEvent evt) {
 	Object source = evt.getSource();
@@ -35,7 +35,7 @@ class CCardDemo extends Frame implements ActionListener {
 	    cardLayout.show(mainPanel, "card");
 	}
 	else if (source == showText) {
-	    text.setText(ccs.getDescription());
+	    text.setText(card.getSystem().getDescription());
 	    cardLayout.show(mainPanel, "text");
 	}
 	else if (source == quit) {
