@@ -41,6 +41,10 @@ class BiddingBox4 extends LightweightContainer implements ActionListener {
     return Const.BiddingBoxSize;
   }
 
+  public Dimension getMinimumSize() {
+    return getPreferredSize();
+  }
+
   public void actionPerformed(ActionEvent e) {
     if (out != null && !e.getActionCommand().startsWith("right-"))
       out.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, e.getActionCommand()));
