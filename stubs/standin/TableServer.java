@@ -10,7 +10,8 @@ package standin;
  * connection holds with standin.Engine's rules; relays claim/claimrsp, say (as talk lines) and
  * undo; starts the next board on skip, and after the given number of boards sends the "No more
  * ... boards available" message.  Every line read is printed as "<user>> line"; "# ..." lines tell
- * what the server did.  No accounts, lobby or persistence.
+ * what the server did.  Who joins a table is told to the others there ("14 <user>").  No accounts,
+ * lobby or persistence.
  *
  *   java -cp target/classes standin.TableServer [port (9000; 0 = any free port) [boards (4) [seed]]]
  */
@@ -105,6 +106,7 @@ public class TableServer {
             t = tables.get(name);
             if (t == null) tables.put(name, t = new Table(name));
             if (cmd.equals("serve") && t.host == null) t.host = c;
+            if (c.table != t) t.broadcast("14 " + c.name());
             c.table = t;
             c.joinedAt = System.currentTimeMillis();
             c.send("7 0 " + t.names() + " 0");
