@@ -138,13 +138,16 @@ class DemoTest {
     return v;
   }
 
-  /** A click through the window system, which a modal dialog's blocking applies to. */
-  static Robot click(Component c) throws Exception {
-    Point p = edt(c::getLocationOnScreen);
+  /** Clicks through the window system, which a modal dialog's blocking applies to, until done (a window maps late). */
+  static Robot click(Component c, String what, Callable<Boolean> done) throws Exception {
     Robot r = new Robot();
-    r.mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
-    r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-    r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    for (long end = System.currentTimeMillis() + 30000; !edt(done); Thread.sleep(1000)) {
+      assertTrue(System.currentTimeMillis() < end, "timed out waiting for " + what);
+      Point p = edt(c::getLocationOnScreen);
+      r.mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
+      r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+      r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    }
     return r;
   }
 
@@ -209,7 +212,7 @@ class DemoTest {
       }
     });
     answer.setDaemon(true);
-    for (String f : new String[] { "users/tester", "lastuser", "stats/tester", "saved-nscard" }) new File(f).delete();
+    for (String f : new String[] { "users/tester", "lastuser", "stats/tester", "saved-nscard", "Systems/mine" }) new File(f).delete();
     answer.start();
     EventQueue.invokeAndWait(() -> Demo.main(new String[0]));
     Frame splash = edt(() -> {
@@ -389,7 +392,7 @@ class DemoTest {
     choose("Enter deal...");
     DealDialog2 dd = window(DealDialog2.class);
     assertTrue(edt(() -> dd.getHeight() > 100), "the dialog shows its fields");
-    Robot r = click(dd.sw[0][2].tf);
+    Robot r = click(dd.sw[0][2].tf, "the focus in South's spades", dd.sw[0][2].tf::isFocusOwner);
     for (char ch : "AKQJT98765432".toCharArray()) { r.keyPress(ch); r.keyRelease(ch); }
     await("South's spades, each typed once", () -> dd.sw[0][2].getText().equals("AKQJT98765432"));
     press(dd, "OK");
@@ -474,8 +477,8 @@ class DemoTest {
       ((TextField) find(InfoDialog.dialog2, TextField.class)).setText("mine");
       return all(InfoDialog.dialog2, Button.class).get(0);
     });
-    click(b);
-    await("the system saved by a click on the prompt", () -> new File("Systems/mine").exists() && !save.isShowing());
+    click(b, "the system saved by a click on the prompt", () -> new File("Systems/mine").exists());
+    await("the card closed", () -> !save.isShowing());
   }
 
   @Test @Order(15)
