@@ -347,61 +347,66 @@ class GibEventQueue implements Runnable
         {
             boolean handled = false;
             ServerEventEnumeration myElems = queue.myElements();
-            while (myElems.hasMoreElements())
+            // No prompt from GIB is read during a pass, so a prompt that comes mid-pass can't
+            // let a later event be answered ahead of an earlier one.
+            synchronized (gib)
             {
-                ServerEvent ev = (ServerEvent)myElems.nextElement();
-                if (ev.event() instanceof BoardID)
+                while (myElems.hasMoreElements())
                 {
-                    // The result is ignored: a BoardID is always removed, even when passing it to
-                    // gib fails.
-                    handle(ev);
-                    debug("handled BoardID: " + ev.event()
-                        + ", queue.size() == " + queue.size());
-                    // drop this server's events queued ahead of the BoardID
-                    ServerEventEnumeration myElems2 = queue.myElements();
-                    while (myElems2.hasMoreElements())
+                    ServerEvent ev = (ServerEvent)myElems.nextElement();
+                    if (ev.event() instanceof BoardID)
                     {
-                        ServerEvent ev2 = (ServerEvent)myElems2.nextElement();
-                        // This calls the field-by-field equals(ServerEvent) overload.
-                        // removeElement uses equals(Object), which is not overridden, so it
-                        // matches only the same object.
-                        if (ev2.equals(ev))
+                        // The result is ignored: a BoardID is always removed, even when passing it to
+                        // gib fails.
+                        handle(ev);
+                        debug("handled BoardID: " + ev.event()
+                            + ", queue.size() == " + queue.size());
+                        // drop this server's events queued ahead of the BoardID
+                        ServerEventEnumeration myElems2 = queue.myElements();
+                        while (myElems2.hasMoreElements())
                         {
-                            debug("found the BoardID again");
-                            break;
+                            ServerEvent ev2 = (ServerEvent)myElems2.nextElement();
+                            // This calls the field-by-field equals(ServerEvent) overload.
+                            // removeElement uses equals(Object), which is not overridden, so it
+                            // matches only the same object.
+                            if (ev2.equals(ev))
+                            {
+                                debug("found the BoardID again");
+                                break;
+                            }
+                            else if (ev2.server().equals(ev.server()))
+                            {
+                                debug("ditched " + ev2.event());
+                                queue.removeElement(ev2);
+                            }
+                            else debug("kept " + ev2.event());
                         }
-                        else if (ev2.server().equals(ev.server()))
-                        {
-                            debug("ditched " + ev2.event());
-                            queue.removeElement(ev2);
-                        }
-                        else debug("kept " + ev2.event());
-                    }
 
-                    debug("after purging, queue.size() == " + queue.size());
-                    debug("remaining queue members:");
-                    // This walks the rest of the snapshot, so it lists only the events that came
-                    // after the BoardID.
-                    while (myElems2.hasMoreElements())
-                    {
-                        ServerEvent ev2 = (ServerEvent)myElems2.nextElement();
-                        debug("  " + ev2.event());
+                        debug("after purging, queue.size() == " + queue.size());
+                        debug("remaining queue members:");
+                        // This walks the rest of the snapshot, so it lists only the events that came
+                        // after the BoardID.
+                        while (myElems2.hasMoreElements())
+                        {
+                            ServerEvent ev2 = (ServerEvent)myElems2.nextElement();
+                            debug("  " + ev2.event());
+                        }
+                        queue.removeElement(ev);
+                        handled = true;
+                        break;
                     }
-                    queue.removeElement(ev);
-                    handled = true;
-                    break;
-                }
-                if (handle(ev))
-                {
-                    debug("handled " + ev.event());
-                    queue.removeElement(ev);
-                    handled = true;
-                    break;
-                }
-                else
-                {
-                    debug("failed to handle " + ev.event()
-                        + ", queue size is " + queue.size());
+                    if (handle(ev))
+                    {
+                        debug("handled " + ev.event());
+                        queue.removeElement(ev);
+                        handled = true;
+                        break;
+                    }
+                    else
+                    {
+                        debug("failed to handle " + ev.event()
+                            + ", queue size is " + queue.size());
+                    }
                 }
             }
             if (!handled)
