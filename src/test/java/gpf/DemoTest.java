@@ -58,8 +58,10 @@ class DemoTest {
 
   static void run(Runnable r) throws Exception { edt(() -> { r.run(); return null; }); }
 
-  static void await(String what, Callable<Boolean> c) throws Exception {
-    for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(100))
+  static void await(String what, Callable<Boolean> c) throws Exception { await(what, 60, c); }
+
+  static void await(String what, int secs, Callable<Boolean> c) throws Exception {
+    for (long end = System.currentTimeMillis() + 1000L * secs; System.currentTimeMillis() < end; Thread.sleep(100))
       if (edt(c)) return;
     fail("timed out waiting for " + what);
   }
@@ -104,11 +106,10 @@ class DemoTest {
     return (T) found[0];
   }
 
-  static boolean showing(String text) throws Exception {
-    return edt(() -> {
-      for (Window w : Window.getWindows()) if (w.isShowing() && text(w).contains(text)) return true;
-      return false;
-    });
+  /** Whether a window showing text is up; called on the EDT, through await. */
+  static boolean showing(String text) {
+    for (Window w : Window.getWindows()) if (w.isShowing() && text(w).contains(text)) return true;
+    return false;
   }
 
   static String text(Component c) {
@@ -440,8 +441,7 @@ class DemoTest {
     await("four views", () -> answered.size() >= n + 4);
     assertTrue(answered.get(n + 3) instanceof PlaySummary);
     choose("Double dummy");
-    for (long end = System.currentTimeMillis() + 30000; !showing("can take"); Thread.sleep(200))
-      assertTrue(System.currentTimeMillis() < end, "double dummy result");
+    await("double dummy result", 30, () -> showing("can take"));
   }
 
   @Test @Order(14)
@@ -453,8 +453,7 @@ class DemoTest {
     await("rubber scoring", Setup::isRubber);
     assertEquals(60, edt(Setup::getGibTime), "the seconds shown, not the scrollbar");
     choose("Thinking time...");
-    for (long end = System.currentTimeMillis() + 10000; !showing("GIB thinking time"); Thread.sleep(100))
-      assertTrue(System.currentTimeMillis() < end, "thinking time dialog");
+    await("thinking time dialog", 10, () -> showing("GIB thinking time"));
     run(InfoDialog::removeDialog2);
     boolean w2 = edt(() -> CCard.nsSystem.isChosen("w2"));
     choose("N/S convention card...");
@@ -484,12 +483,10 @@ class DemoTest {
   @Test @Order(15)
   void colorsLanguageBacksTogglesAndHelpOpen() throws Exception {
     choose("Colors...");
-    for (long end = System.currentTimeMillis() + 10000; !showing("colors"); Thread.sleep(100))
-      assertTrue(System.currentTimeMillis() < end, "colors dialog");
+    await("colors dialog", 10, () -> showing("colors"));
     run(() -> { for (Window w : Window.getWindows()) if (text(w).startsWith("colors")) w.dispose(); });
     choose("Language...");
-    for (long end = System.currentTimeMillis() + 10000; !showing("Language selection"); Thread.sleep(100))
-      assertTrue(System.currentTimeMillis() < end, "language dialog");
+    await("language dialog", 10, () -> showing("Language selection"));
     run(() -> { for (Window w : Window.getWindows()) if (text(w).startsWith("Language selection")) w.dispose(); });
     choose("Curio");
     await("the card backs", () -> "Curio".equals(BridgeImages.getBackStyle()));
@@ -499,8 +496,7 @@ class DemoTest {
       l.itemStateChanged(new ItemEvent(toggle, 701, toggle, autoplay ? ItemEvent.DESELECTED : ItemEvent.SELECTED)); });
     assertEquals(!autoplay, edt(Setup::autoplayIsOn));
     choose("GIB help");
-    for (long end = System.currentTimeMillis() + 10000; !showing("GIB help"); Thread.sleep(100))
-      assertTrue(System.currentTimeMillis() < end, "help window");
+    await("help window", 10, () -> showing("GIB help"));
   }
 
   @Test @Order(16)
