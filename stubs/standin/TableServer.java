@@ -7,9 +7,10 @@ package standin;
  * user), sit; deals its own random boards (ids <table>.<n>, dealer and vulnerability of the
  * duplicate cycle); sends each seated connection its hand, every call and card to everyone at the
  * table, the dummy after the opening lead and a score line after the board; plays the seats no
- * connection holds with standin.Engine's rules; relays claim/claimrsp, say (as talk lines) and
- * undo; starts the next board on skip, and after the given number of boards sends the "No more
- * ... boards available" message.  Every line read is printed as "<user>> line"; "# ..." lines tell
+ * connection holds with standin.Engine's rules (a seat taken after the server has acted for it
+ * on a board stays the server's until the next deal: the newcomer watches that board); relays
+ * claim/claimrsp, say (as talk lines) and undo; starts the next board on skip, and after the given
+ * number of boards sends the "No more ... boards available" message.  Every line read is printed as "<user>> line"; "# ..." lines tell
  * what the server did.  Who joins a table is told to the others there ("14 <user>").  No accounts,
  * lobby or persistence.
  *
@@ -72,6 +73,7 @@ public class TableServer {
         Table table;
         int seat = -1;
         long joinedAt;
+        boolean waiting;                        // sat down after the server acted for the seat: watches until the next deal
 
         Conn(Socket s) throws IOException {
             socket = s;
@@ -110,6 +112,7 @@ public class TableServer {
             c.table = t;
             c.joinedAt = System.currentTimeMillis();
             c.send("7 0 " + t.names() + " 0");
+            if (t.playing) t.catchUp(c);
         } else if (cmd.equals("sit") && t != null && w.length > 1) {
             int s = "NESW".indexOf(Character.toUpperCase(w[1].charAt(0)));
             if (w[1].toLowerCase().startsWith("obs")) s = -1;
@@ -171,6 +174,7 @@ public class TableServer {
             if (c.seat >= 0) conn[c.seat] = null;
             c.seat = s;
             if (s >= 0) conn[s] = c;
+            c.waiting = s >= 0 && playing && g.nCalls > (s - g.dealer + 4) % 4;
             broadcast("22 " + s + " " + c.name());
             if (s >= 0 && playing) catchUp(c);
         }
@@ -178,13 +182,16 @@ public class TableServer {
         /** The board so far, for a connection that arrives or sits down during it. */
         void catchUp(Conn c) {
             c.send("7 1 " + id() + " 0 " + g.vul + " " + g.dealer);
-            if (c.seat >= 0) c.send("4 0 " + digits(c.seat));
+            if (c.seat >= 0 && !c.waiting) c.send("4 0 " + digits(c.seat));
             for (int i = 0; i < g.nCalls; i++) c.send("2 " + g.calls[i]);
             for (int i = 0; i < g.nCards; i++) {
                 c.send("5 " + g.cards[i]);
                 if (i == 0 && c.seat != g.dummy()) c.send("4 1 " + digits(g.dummy()));
             }
         }
+
+        /** An empty seat, or one taken after the server had acted for it on this board. */
+        boolean serverPlays(int s) { return conn[s] == null || conn[s].waiting; }
 
         void tick(long now) {
             if (finished) return;
@@ -208,17 +215,17 @@ public class TableServer {
             }
             if (now - lastMove < MOVE_DELAY) return;
             if (claimSide >= 0) {                   // the opponents of the claimer answer; the server does for empty seats
-                if ((conn[1 - claimSide] == null && conn[3 - claimSide] == null) || now - claimAt > 30000) {
+                if ((serverPlays(1 - claimSide) && serverPlays(3 - claimSide)) || now - claimAt > 30000) {
                     boolean ok = claimNum == 0 || Engine.dd(g, claimSide, Engine.BUDGET) >= claimNum;
                     broadcast("12 " + (ok ? 1 : 0));
                     resolve(ok, now);
                 }
             } else if (!g.auctionOver()) {
                 int s = g.nextBidder();
-                if (conn[s] == null) call(Engine.chooseCall(g, s).call, now);
+                if (serverPlays(s)) call(Engine.chooseCall(g, s).call, now);
             } else {
                 int s = g.nextPlayer();
-                if (conn[s == g.dummy() ? g.declarer() : s] == null) card(Engine.chooseCard(g, s), now);
+                if (serverPlays(s == g.dummy() ? g.declarer() : s)) card(Engine.chooseCard(g, s), now);
             }
         }
 
@@ -236,7 +243,7 @@ public class TableServer {
             log("# board " + id() + ", dealer " + Engine.NAMES[g.dealer] + ", vul " + new String[] {"None", "NS", "EW", "Both"}[g.vul]
                 + ": N " + Engine.handString(g.hand[0]) + " E " + Engine.handString(g.hand[1])
                 + " S " + Engine.handString(g.hand[2]) + " W " + Engine.handString(g.hand[3]));
-            for (Conn c : conns) if (c.table == this) catchUp(c);
+            for (Conn c : conns) if (c.table == this) { c.waiting = false; catchUp(c); }
         }
 
         void call(int k, long now) {
@@ -275,7 +282,7 @@ public class TableServer {
                     broadcast("9");
                 }
             }
-            if (c.seat < 0) return;
+            if (c.seat < 0 || c.waiting) return;
             if (cmd.equals("bid") && w.length > 1) {
                 if (g.auctionOver() || g.nextBidder() != c.seat) c.send("98 20 Not your turn");
                 else if (!g.isLegalCall(Engine.parseCall(w[1]))) c.send("98 12 Illegal call " + w[1]);

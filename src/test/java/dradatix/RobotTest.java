@@ -128,6 +128,20 @@ class RobotTest {
         gib1.await("writing hand record to logfile", 0, 0);
     }
 
+    /** A2 during a board: gib7 sits East at gib1's table in the play, after the server's calls for East; it watches that board and plays the next. */
+    @Test
+    @Order(0)
+    void aRobotThatSitsDownDuringABoardPlaysOn() throws Exception {
+        int i = server.await("^# gib1\\.[12]: .* by ", 0, 120);
+        int k = Integer.parseInt(server.out.get(i).substring(7, 8));
+        Proc r = new Proc("dradatix.Main", "gib7", "E", "gib1");
+        i = server.await("^gib7> sit East", i, 30);
+        assertTrue(server.await("^# gib1\\." + k + ": .* tricks, NS ", 0, 120) > i, "sat down during the play");
+        server.await("^# gib1\\." + (k + 1) + ": .* tricks, NS ", i, 120);
+        assertTrue(server.count("^gib7> (bid|play) ") > 0);
+        assertEquals(0, r.count("AM_UNDOC_ERROR") + gib1.count("AM_UNDOC_ERROR"), "the server refused a call or card");
+    }
+
     /** A2, A4, A7: gib4 joins gib3's table; one skip from a person resets the shared engine once; talk commands. */
     @Test
     @Order(1)
@@ -178,11 +192,10 @@ class RobotTest {
                 assertTrue(System.currentTimeMillis() < end, "no claim answered");
                 String line = pat.read(700);
                 String[] w = line == null ? new String[] {""} : line.split(" ");
-                if (line == null) {                 // silence: the server waits for someone
-                    if (seat != null && p == null && undone && server.count("^gib6> bid ") >= 2) {
-                        pat.send("sit obs");
-                        seat = null;
-                    } else if (seat != null && p != null && !claimed
+                if (line == null) {                 // silence: the server waits for pat
+                    if (p == null && b != null && b.next().equals(seat)) {
+                        pat.send(b.length() < 4 ? "bid 7N" : "bid P");     // East declares
+                    } else if (p != null && !claimed
                                && (p.next().equals(seat) || seat.equals(decl) && p.next().equals(seat.partner()))) {
                         pat.send("claim");
                         claimed = true;
@@ -199,10 +212,6 @@ class RobotTest {
                     if (b.isDone() && !b.contract().isPassout()) {
                         p = new Playing(b.contract());
                         decl = b.contract().declarer();
-                        if (seat == null) {
-                            seat = decl.isEW() ? decl : Direction.EAST;
-                            pat.send("sit " + seat.toLongString());
-                        }
                     }
                 } else if (w[0].equals("9")) {
                     b.undo();
