@@ -128,6 +128,7 @@ public class Demo {
         keep = false;
         Vector v = held;
         held = new Vector();
+        holdCards(false);
         for (int i = 0; i < v.size(); i++) fromGib((Event) v.elementAt(i));
       }
     });
@@ -199,6 +200,7 @@ public class Demo {
   /** Restarts the engine with the deal GameState holds. */
   static void sendDeal() {
     held.removeAllElements();
+    holdCards(false);
     configure();
     sent = new BoardID(String.valueOf(++deals));
     ready = false;
@@ -219,6 +221,11 @@ public class Demo {
     gib.addEvent(link, c);
     play(c);
     keep = gesture && trick.cardsShown.size() == 4;
+  }
+
+  /** While engine moves are held, the hands take no card, so a press on one only continues, as a click elsewhere. */
+  static void holdCards(boolean on) {
+    for (int i = 0; i < 4; i++) if (HandPanelSet.hp[i] != null) HandPanelSet.hp[i].setEnabled(!on);
   }
 
   /** A call, the human's or the engine's, to the auction and its views. */
@@ -276,6 +283,7 @@ public class Demo {
     } else if (e instanceof Card) {
       if (!held.isEmpty() || Setup.pauseIsOn() && trick.cardsShown.size() == 4) {
         held.addElement(e);
+        holdCards(true);
         return;
       }
       play((Card) e);

@@ -92,8 +92,8 @@ class SuitWidget extends Panel {
     }
     
     /**
-     * 'x' always goes at the end. Other ranks are placed so the cards stay sorted from high to
-     * low. A character not found in the rank string gets -1 and lands after every card.
+     * 'x' always goes at the end. Other ranks are placed before the x's so the cards stay sorted
+     * from high to low. A character not found in the rank string gets -1 and lands after every card.
      */
     void insert(char ch) {
         if (ch == 'x') {
@@ -108,7 +108,7 @@ class SuitWidget extends Panel {
     
         // keep the cards sorted from high to low rank
         int rank = "23456789TJQKA".indexOf(ch);
-        while (pos < sb.length()) {
+        while (pos < sb.length() && sb.charAt(pos) != 'x') {
             int trank = Translate.stringToRank(sb.charAt(pos) + "").toInt(); 
             if (rank < trank)
                 pos++;

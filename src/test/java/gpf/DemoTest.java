@@ -396,6 +396,9 @@ class DemoTest {
     Robot r = click(dd.sw[0][2].tf, "the focus in South's spades", dd.sw[0][2].tf::isFocusOwner);
     for (char ch : "AKQJT98765432".toCharArray()) { r.keyPress(ch); r.keyRelease(ch); }
     await("South's spades, each typed once", () -> dd.sw[0][2].getText().equals("AKQJT98765432"));
+    r = click(dd.sw[1][0].tf, "the focus in North's hearts", dd.sw[1][0].tf::isFocusOwner);
+    for (char ch : "XA".toCharArray()) { r.keyPress(ch); r.keyRelease(ch); }
+    await("a rank typed after x goes before it", () -> dd.sw[1][0].getText().equals("Ax"));
     press(dd, "OK");
     await("the entered deal", () -> GameState.isBidding() && GameState.getHand(Direction.SOUTH).toString().equals("AKQJT98765432..."));
     choose("Deal type...");
@@ -433,6 +436,26 @@ class DemoTest {
   }
 
   @Test @Order(13)
+  void aPressOnACardWhileTheEnginesLeadIsHeldShowsTheLead() throws Exception {
+    run(() -> { Setup.setPause(true); Setup.setAutoplay(false); });
+    for (long end = System.currentTimeMillis() + 180000; edt(Demo.held::isEmpty); Thread.sleep(100)) {
+      assertTrue(System.currentTimeMillis() < end, "a lead of the engine held after its trick");
+      if (edt(GameState::isWaiting)) { choose("New deal"); await("the auction", GameState::isBidding); passOut(); }
+      else if (edt(() -> GameState.isPlaying() && GameState.humanIsNext())) clickCard();
+    }
+    int errors = answered.size();
+    Point p = edt(HandPanelSet.hp[2]::getLocationOnScreen);
+    Robot r = new Robot();
+    r.mouseMove(p.x + 5, p.y + edt(HandPanelSet.hp[2]::getHeight) / 2);
+    r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    await("the held lead", 10, () -> Demo.held.isEmpty() && Demo.trick.cardsShown.size() == 1);
+    Thread.sleep(500);
+    assertEquals(errors, answered.size(), "no error for the card pressed");
+    run(() -> { Setup.setPause(false); Setup.setAutoplay(true); });
+  }
+
+  @Test @Order(14)
   void historiesReviewAndDoubleDummyShow() throws Exception {
     await("the human's card", () -> GameState.humanIsNext());
     clickCard();
@@ -444,7 +467,7 @@ class DemoTest {
     await("double dummy result", 30, () -> showing("can take"));
   }
 
-  @Test @Order(14)
+  @Test @Order(15)
   void setupTimeAndConventionCardsApply() throws Exception {
     choose("Game setup...");
     SetupDialog sd = window(SetupDialog.class);
@@ -480,7 +503,7 @@ class DemoTest {
     await("the card closed", () -> !save.isShowing());
   }
 
-  @Test @Order(15)
+  @Test @Order(16)
   void colorsLanguageBacksTogglesAndHelpOpen() throws Exception {
     choose("Colors...");
     await("colors dialog", 10, () -> showing("colors"));
@@ -499,7 +522,7 @@ class DemoTest {
     await("help window", 10, () -> showing("GIB help"));
   }
 
-  @Test @Order(16)
+  @Test @Order(17)
   void rubberDealIsScoredInTheRubber() throws Exception {
     choose("New deal");
     await("the auction", GameState::isBidding);
@@ -511,7 +534,7 @@ class DemoTest {
         || GameState.contract().isPassout()));
   }
 
-  @Test @Order(17)
+  @Test @Order(18)
   void quitSavesTheSetupThatTheNextStartLoads() throws Exception {
     System.setSecurityManager(new SecurityManager() {
       public void checkPermission(java.security.Permission p) { }
@@ -528,7 +551,7 @@ class DemoTest {
     assertEquals(Direction.WEST, edt(Setup::getDealer));
   }
 
-  @Test @Order(18)
+  @Test @Order(19)
   void testWindowsOpen() throws Exception {
     int before = edt(() -> (int) java.util.Arrays.stream(Window.getWindows()).filter(Window::isShowing).count());
     run(() -> { CCard.main(null); RubberScorePanel.main(null); DealDialog2.main(null); });
