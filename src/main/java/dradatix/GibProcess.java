@@ -466,10 +466,10 @@ class GibProcess implements Runnable {
             while (true) {
                 synchronized (this) {
                     // readLine() is reached only once input is ready, so a blocking read does not
-                    // sit holding this lock. With no process, the loop polls every 100 ms.
+                    // sit holding this lock. With no input, the loop polls every 100 ms without it.
                     if (in == null || in.ready() == false) {
                         try {
-                            Thread.sleep(100);
+                            wait(100);
                         } catch (InterruptedException ignore) {}
                         continue;
                     }
