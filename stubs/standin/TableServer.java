@@ -10,9 +10,10 @@ package standin;
  * connection holds with standin.Engine's rules (a seat taken after the server has acted for it
  * on a board stays the server's until the next deal: the newcomer watches that board); relays
  * claim/claimrsp, say (as talk lines) and undo; starts the next board on skip, and after the given
- * number of boards sends the "No more ... boards available" message.  Every line read is printed as "<user>> line"; "# ..." lines tell
- * what the server did.  Who joins a table is told to the others there ("14 <user>").  No accounts,
- * lobby or persistence.
+ * number of boards sends the "No more ... boards available" message.  Every line read is printed
+ * as "<user>> line"; "# ..." lines tell what the server did.  Who joins a table is told to the
+ * others there ("14 <user>"), and a join during a board gets the board so far.  No accounts, lobby
+ * or persistence.
  *
  *   java -cp target/classes standin.TableServer [port (9000; 0 = any free port) [boards (4) [seed]]]
  */
