@@ -444,7 +444,7 @@ class DemoTest {
       else if (edt(() -> GameState.isPlaying() && GameState.humanIsNext())) clickCard();
     }
     int errors = answered.size();
-    Point p = edt(HandPanelSet.hp[2]::getLocationOnScreen);
+    Point p = edt(HandPanelSet.hp[2]::getLocationOnScreen);    // South's first card: the panel's centre, click()'s, may miss its cards
     Robot r = new Robot();
     r.mouseMove(p.x + 5, p.y + edt(HandPanelSet.hp[2]::getHeight) / 2);
     r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
