@@ -8,8 +8,11 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
+
+import pbn.parser.token.TokenStream;
 
 class PbnFileTest {
 
@@ -78,5 +81,26 @@ class PbnFileTest {
         assertNull(tricks[0][2]);
         assertEquals("H8", tricks[0][3].getCard());
         assertEquals("8", games[1].getID().getValue("board"));
+    }
+
+    @Test
+    void endsAtEofAfterAnAnnotationAndAtLoneCarriageReturns() {
+        String game = "[Board \"1\"]\n[Auction \"N\"]\n1S Pass";
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+            assertEquals("found 1 games", countGames((game + " $1").getBytes()));
+            assertEquals("found 1 games", countGames((game + "!").getBytes()));
+            assertEquals("found 2 games", countGames((game + "\n\n" + game).replace('\n', '\r').getBytes()));
+        });
+    }
+
+    @Test
+    void resetReadsTheStreamAgain() throws Exception {
+        // ends after the calls, so the stream is left lexing cards
+        TokenStream ts = new TokenStream(new StringReader("[Board \"1\"]\n[Auction \"N\"]\n1S Pass\n[Note \"1:x\"]\n"));
+        assertEquals(1, new pbnFile(ts).getGames().length);
+        ts.reset();
+        pbnGame[] games = new pbnFile(ts).getGames();
+        assertEquals(1, games.length);
+        assertEquals(2, games[0].getAuction().getCalls().length);
     }
 }

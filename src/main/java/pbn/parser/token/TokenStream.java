@@ -10,20 +10,23 @@ import java.util.Stack;
 
 public class TokenStream {
   PushbackReader in;
+  Reader src; /* the reader reset() goes back on */
   
   /**
    * The pushed newline makes a '%' on the first line count as line-start, and a blank first line
-   * yields an emptyline token.
+   * yields an emptyline token. in should hold two characters of pushback (see below).
    */
   public TokenStream(PushbackReader in) throws IOException { 
     this.in = in;
+    src = in;
     this.in.unread((int)'\n');
   }
 
   public TokenStream(Reader in) throws IOException { 
-    // A default PushbackReader holds one character, so at most one may be pushed back before the
-    // next read.
-    this(new PushbackReader(in));
+    // Two characters: after a lone '\r' line end skip_comments pushes back both the character it
+    // looked ahead at and the line end it stopped on.
+    this(new PushbackReader(in, 2));
+    src = in;
   }
 
 
@@ -38,10 +41,14 @@ public class TokenStream {
   boolean expectingName; /* true after we see open bracket */
 
   /** Reset state so we can re-read the whole stream using peek() and
-    read() */
+    read(). The reader given must support reset(), e.g. a StringReader, or
+    one marked at its start. */
   public void reset() throws IOException { 
-    in.reset(); 
+    src.reset(); 
+    in = new PushbackReader(src, 2);
+    in.unread((int)'\n');
     seen = new Stack();
+    auctionStarted = auctionFinished = expectingName = false;
   }
 
 
@@ -250,7 +257,7 @@ public class TokenStream {
     i = readInput(); 
     j = readInput();
     if ((j!='?') && (j!='!')) {
-      in.unread(j);
+      if (j != -1) in.unread(j);
       return new suffixToken(""+(char)i);
     } else {
       return new suffixToken(""+(char)i+""+(char)j);
@@ -297,7 +304,7 @@ public class TokenStream {
 	break;
     }
 
-    in.unread(i);
+    if (i != -1) in.unread(i);
     try {  /* ugliness to deal w/ NumberFormatExceptions */
       return new nagToken("$"+sb.toString());
     } catch (NumberFormatException nfe) {
