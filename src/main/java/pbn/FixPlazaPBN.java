@@ -128,6 +128,8 @@ public class FixPlazaPBN {
 
             out.print(bids_str);
 
+            // The input may end right after the bid lines.
+            if (line == null) break;
 	        out.println(line);
 
             // Without a Play tag the game ends here, and the outer loop resumes from the next

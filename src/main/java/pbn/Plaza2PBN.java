@@ -49,9 +49,10 @@ public class Plaza2PBN {
      * is skipped.
      */
     static String[] readFile() {
+        LineNumberReader lnr = null;
         try
             {
-                LineNumberReader lnr = new LineNumberReader(new FileReader(filename));
+                lnr = new LineNumberReader(new FileReader(filename));
                 String[] s = new String[14];
 
                 for (int i=0; i<s.length; i++) {
@@ -74,6 +75,9 @@ public class Plaza2PBN {
         catch (IOException e) {
             warn("Caught IOException: " + e);
             return null;
+        }
+        finally {
+            try { if (lnr != null) lnr.close(); } catch (IOException e) {}
         }
     }
 

@@ -61,5 +61,9 @@ class PlazaTest {
         assertTrue(games[1].contains("[Play \"W\"]\nCA C2 C5 C8 \nCK C3 C6 C9 \n*"));
         assertTrue(games[2].startsWith("[Board \"2\"]\n[Room \"Open\"]"));
         assertTrue(games[2].contains("[Contract \"Pass\"]\n[Declarer \"\"]"));
+
+        // input that ends right after the first board's bid lines
+        String cut = capture(plaza.substring(0, plaza.indexOf("[Play")).getBytes(), () -> FixPlazaPBN.main(new String[0]));
+        assertTrue(cut.endsWith("[Auction \"N\"]\n1S      Pass    2S      Pass    \nPass    Pass    \n"));
     }
 }
