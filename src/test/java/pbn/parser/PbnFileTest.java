@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
@@ -84,12 +85,13 @@ class PbnFileTest {
     }
 
     @Test
-    void endsAtEofAfterAnAnnotationAndAtLoneCarriageReturns() {
+    void endsAtEofAfterAnAnnotationAtLoneCarriageReturnsAndAtAStrayCharacter() {
         String game = "[Board \"1\"]\n[Auction \"N\"]\n1S Pass";
         assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
             assertEquals("found 1 games", countGames((game + " $1").getBytes()));
             assertEquals("found 1 games", countGames((game + "!").getBytes()));
             assertEquals("found 2 games", countGames((game + "\n\n" + game).replace('\n', '\r').getBytes()));
+            assertThrows(IOException.class, () -> countGames((game + ", Pass").getBytes()));
         });
     }
 

@@ -151,6 +151,9 @@ public class TokenStream {
       in.unread(c);
       return new emptylineToken();
     default:
+      // A character that starts no call or card would be lexed as an empty one again and again.
+      if (!e && !Character.isLetterOrDigit((char)c) && (c!='-'))
+        throw new IOException("unexpected character: " + (char)c);
       in.unread(c);
       if (e) {
 	Debug.debug("handled name");
