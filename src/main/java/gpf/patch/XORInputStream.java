@@ -20,7 +20,7 @@ public class XORInputStream extends FilterInputStream {
   public int read(byte b[], int off, int len) throws IOException {
     int count = in.read(b, off, len);
 
-    for (int i = 0; i < len; i++) {
+    for (int i = 0; i < count; i++) {
       b[off + i] = maskByte(b[off + i]);
     }
 

@@ -2,7 +2,9 @@ package gpf.patch;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -24,5 +26,17 @@ class MakePatchTest {
         assertEquals(source.length, patch.length);
         for (int i = 0; i < source.length; i++)
             assertEquals(source[i] ^ (i < 4 ? "MASK".charAt(i) : 0), patch[i]);
+    }
+
+    @Test
+    void xorInputStreamKeepsTheMaskInStepOverShortReads() throws Exception {
+        // the source gives "abc" and "defg" in two reads
+        byte[] mask = "MASKMASK".getBytes();
+        XORInputStream x = new XORInputStream(new SequenceInputStream(new ByteArrayInputStream("abc".getBytes()),
+            new ByteArrayInputStream("defg".getBytes())), new ByteArrayInputStream(mask));
+        byte[] b = x.readAllBytes();
+        assertEquals(7, b.length);
+        for (int i = 0; i < b.length; i++)
+            assertEquals("abcdefg".charAt(i) ^ mask[i], b[i]);
     }
 }
