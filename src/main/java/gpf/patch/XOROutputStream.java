@@ -52,4 +52,15 @@ public class XOROutputStream extends FilterOutputStream {
       return in;
   }
 
+  /**
+   * Closes the mask as well as the output.
+   */
+  public void close() throws IOException {
+    try {
+      super.close();
+    } finally {
+      mask.close();
+    }
+  }
+
 }
