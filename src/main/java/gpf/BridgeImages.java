@@ -33,7 +33,7 @@ public class BridgeImages {
     public static Image ccard; // Country-specific bridge card.
     public static Image icon; // small icon
     public static Image[] fans;  // 1-5, not 0-indexed
-    public static Image[] cims;  // A representative card image for each suit/rank 0-51
+    public static Image[] cims = new Image[52];  // A representative card image for each suit/rank 0-51
     public static Image[] suits;
     public static Image[] bigsuits;
     public static SizedImage[] cards;
@@ -149,22 +149,21 @@ public class BridgeImages {
     static void makeCards(String style) {
         // If we already have the images, do nothing.
         if (style.equals(frontStyle)) return;
-        // The style is set before loading, so a later call with the same style returns at once
-        // even if this load failed.
-        frontStyle = style;
 
-        cims = new Image[52];
+        // Filled aside: only a complete set replaces the fronts and style in use.
+        Image[] ims = new Image[52];
         int dx = Const.CardSize.width;
         int dy = Const.CardSize.height;
         byte[][] cardims = new byte[52][dx*dy];
         TransparentFilter tf = new TransparentFilter(0xE100FF);
+        FileInputStream fis = null;
+        Graphics g2 = null;
 
         try {
             String filename
                 = "languages/"+Translate.getLanguage()+"/fronts/"+style;
             String fallbackname
                 = "languages/american/fronts/"+style;
-            FileInputStream fis;
             // Falls back to the American fronts when the current language has none.
             try {
                 fis = new FileInputStream(filename);
@@ -174,7 +173,7 @@ public class BridgeImages {
             byte[] r = new byte[256];
             byte[] g = new byte[256];
             byte[] b = new byte[256];
-            Graphics g2 = offscreen.getGraphics();
+            g2 = offscreen.getGraphics();
             // The clip is one pixel at the origin and each draw below starts at (1,1). This forces
             // every image to be produced while leaving offscreen unchanged.
             g2.setClip(0, 0, 1, 1);
@@ -190,16 +189,19 @@ public class BridgeImages {
 
                 // Palette entry 0 is the transparent pixel.
                 IndexColorModel cm = new IndexColorModel(8, depth, r, g, b, 0);
-                cims[i] = ctr.createImage(
+                ims[i] = ctr.createImage(
                               new FilteredImageSource(
                                   new MemoryImageSource(dx, dy, cm, cardims[i], 0, dx),
                                   tf));
-                g2.drawImage(cims[i], 1, 1, null); // dummy to force evaluation
+                g2.drawImage(ims[i], 1, 1, null); // dummy to force evaluation
             }
-            g2.dispose();
-            fis.close();
+            cims = ims;
+            frontStyle = style;
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (g2 != null) g2.dispose();
+            try { if (fis != null) fis.close(); } catch (IOException e) {}
         }
         fireEvent();
     }
