@@ -45,10 +45,10 @@ class SizedImage {
     int beforeOffset = before.length() != 0 ? 2 : 0;
     int afterOffset = after.length() != 0 ? 2 : 0;
 
-    // Width is measured text plus the suit width for fanIndex. For example, before 7 px, suit 12,
-    // after empty gives 7+12+0+2=21.
+    // Width is measured text plus the suit width for fanIndex and the offsets drawn. For example,
+    // before 7 px, suit 12, after empty gives 7+12+0+2=21.
     width = fm.stringWidth(before) + Const.suit_widths[fanIndex] +
-        fm.stringWidth(after) + beforeOffset;
+        fm.stringWidth(after) + beforeOffset + (fanIndex < 4 ? afterOffset : 0);
     int height = fm.getHeight();
     int baseline = fm.getLeading() + fm.getAscent();
     int topPadding = fm.getLeading();
@@ -67,6 +67,7 @@ class SizedImage {
     } else {
       graphics.drawString(after, fm.stringWidth(before) + beforeOffset, baseline);
     }
+    graphics.dispose();
 
     // The drawn image is replaced by its BlackFilter version using the given color.
     i = ic.createImage(new FilteredImageSource(i.getSource(), new BlackFilter(color)));
