@@ -149,10 +149,11 @@ public void layoutContainer(Container parent) {
       Dimension edp = dirs[EAST.x][EAST.y].getPreferredSize();
       int wed = Math.max(wdp.height, edp.height);
       int spare = innerHeight - wed;
-      // Clamps the middle row's center into [wed/2 + spare/3, innerHeight - (wed/2 + spare/3)].
-      // For example, with innerHeight 600 and wed 120, spare is 480 and the range is 220 to 380.
-      maxY = Math.min(Math.max(maxY, wed / 2 + spare / 3),
-                      innerHeight - (wed / 2 + spare / 3));
+      // Clamps the middle row's center into [wed/2 + spare/3, innerHeight - (wed/2 + spare/3)],
+      // measured from the top inset. For example, with innerHeight 600 and wed 120, spare is 480
+      // and the range is 220 to 380.
+      maxY = Math.min(Math.max(maxY, insets.top + wed / 2 + spare / 3),
+                      insets.top + innerHeight - (wed / 2 + spare / 3));
       }
     if (dirs[WEST.x][WEST.y] != null) {
       Dimension cbp = dirs[WEST.x][WEST.y].getPreferredSize();
