@@ -223,7 +223,9 @@ public class DoubleBufferedContainer extends Panel {
     Rectangle bounds = aComponent.getBounds();
     // The created Graphics is translated to the component's origin, so the component paints in its
     // own coordinates at its position in the buffer.
-    aComponent.paint(offscreen.create(bounds.x,bounds.y,bounds.width,bounds.height));
+    Graphics cg = offscreen.create(bounds.x,bounds.y,bounds.width,bounds.height);
+    aComponent.paint(cg);
+    cg.dispose();
     if (updateScreen) {
       buffers.blitWorkplaceToScreen(bounds);
     }
