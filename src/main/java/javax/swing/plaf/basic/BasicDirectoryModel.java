@@ -130,7 +130,7 @@ public class BasicDirectoryModel extends AbstractListModel implements PropertyCh
     if (fileCache != null) {
       return fileCache.indexOf(o);
     } else {
-      return 0;
+      return -1;
     }
   }
 
