@@ -94,6 +94,7 @@ class CCard
 	catch (IOException e) {
 	    GibDialog.error(Translate.t("Error loading convention card."));
 	    InfoDialog.removeDialog2();
+	    showingDialog = Boolean.FALSE;
 	    return;
 	}
 
@@ -173,8 +174,12 @@ class CCard
     {
 	CCardSystem system = ns ? nsSystem : ewSystem;
 	Writer file = new FileWriter(filename);
-	file.write(system.toString());
-	file.close();
+	try {
+	    file.write(system.toString());
+	}
+	finally {
+	    file.close();
+	}
     }
 
     static void writeSysFile(boolean ns) throws IOException
@@ -188,21 +193,33 @@ class CCard
 	    for (int i=0; i<onesided.length; i++)
 		ns_sys.setChosen(onesided[i], ewSystem.isChosen(onesided[i]));
 	    FileWriter ns_out = new FileWriter("sys.ns");
-	    ns_out.write(ns_sys.toGibString());
-	    ns_out.close();
+	    try {
+		ns_out.write(ns_sys.toGibString());
+	    }
+	    finally {
+		ns_out.close();
+	    }
 	    CCardSystem ew_sys = ewSystem.cloneSystem();
 	    for (int i=0; i<onesided.length; i++)
 		ew_sys.setChosen(onesided[i], nsSystem.isChosen(onesided[i]));
 	    FileWriter ew_out = new FileWriter("sys.ew");
-	    ew_out.write(ew_sys.toGibString());
-	    ew_out.close();
+	    try {
+		ew_out.write(ew_sys.toGibString());
+	    }
+	    finally {
+		ew_out.close();
+	    }
 	}
 	else {
 	    CCardSystem system = ns ? nsSystem : ewSystem;
 	    String filename = "sys."+(ns ? "ns" : "ew");
 	    Writer file = new FileWriter(filename);
-	    file.write(system.toGibString());
-	    file.close();
+	    try {
+		file.write(system.toGibString());
+	    }
+	    finally {
+		file.close();
+	    }
 	}
 
     }
