@@ -320,13 +320,13 @@ class InfoDialog {
 
 
     static void infoDialog(String title, Component msg, ActionListener ouput)  {
-	addActionListener(ouput);
 	infoDialog(title, msg);
+	addActionListener(ouput);
     }
 
     static void infoDialog(String title, String text, ActionListener ouput) {
-	addActionListener(ouput);
 	infoDialog(title, text);
+	addActionListener(ouput);
     }
 
     public static void addActionListener(ActionListener l) {
