@@ -322,8 +322,13 @@ public class Translate {
 	    // determine the language by reading from the "language" file
 	    // -- but only if we can read from the file
 	    BufferedReader in = new BufferedReader(new FileReader("language"));
-	    String s = in.readLine();
-	    if (s != null) my_language = s;
+	    try {
+		String s = in.readLine();
+		if (s != null) my_language = s;
+	    }
+	    finally {
+		in.close();
+	    }
 	}
 	catch (IOException e) {}
 
@@ -396,20 +401,25 @@ public class Translate {
 		String filename = "languages/" + fileList[i] + "/strings";
 		try {
 		    BufferedReader in = new BufferedReader(new FileReader(filename));
-		    String s;
-		    while ((s = in.readLine()) != null) {
-			if (s.equals("0")) break;
+		    try {
+			String s;
+			while ((s = in.readLine()) != null) {
+			    if (s.equals("0")) break;
+			}
+			// After the loop s holds the line after "0", or null at end of file. With no tag, this
+			// read returns null again.
+			s = in.readLine();
+			if (s != null) {
+			    size++;
+			    // Keyed by display name, so directories that share a name keep only the last one read.
+			    hash.put( s, fileList[i] );
+			}
+			else {
+			    debug( "no 0 tag in language file: " + filename );
+			}
 		    }
-		    // After the loop s holds the line after "0", or null at end of file. With no tag, this
-		    // read returns null again.
-		    s = in.readLine();
-		    if (s != null) {
-			size++;
-			// Keyed by display name, so directories that share a name keep only the last one read.
-			hash.put( s, fileList[i] );
-		    }
-		    else {
-			debug( "no 0 tag in language file: " + filename );
+		    finally {
+			in.close();
 		    }
 		}
 		catch (IOException e) {
@@ -425,7 +435,7 @@ public class Translate {
 	final Button butCelce = new Button( t("Cancel") );
 	final List list = new List( size+1 );
 
-	languages = new String[size];
+	languages = new String[hash.size()];
 	int j = 0;
 	for (Enumeration keys = hash.keys(); keys.hasMoreElements(); ) {
 	    languages[j++] = (String) keys.nextElement();
@@ -440,8 +450,8 @@ public class Translate {
 	class langListener implements ActionListener {
 	    public void actionPerformed(ActionEvent a) {
 		dialog.dispose();
-		// Both the list's action and OK confirm; Cancel only closes.
-		if (a.getSource() != butCelce) {
+		// Both the list's action and OK confirm a selected entry; Cancel, or OK with none, only closes.
+		if (a.getSource() != butCelce && list.getSelectedItem() != null) {
 		    String selectedLanguage = (String) hash.get( list.getSelectedItem() );
 		    confirmDialog( oldFrame, quitListener, selectedLanguage );
 		}
@@ -503,8 +513,12 @@ public class Translate {
 		    try {
 			// Static initialization reads only the first line of this file.
 			Writer w = new FileWriter( "language" );
-			w.write( newLanguage + "\n" );
-			w.close();
+			try {
+			    w.write( newLanguage + "\n" );
+			}
+			finally {
+			    w.close();
+			}
 			// Quitting happens only once the preference is saved. On failure the old language is
 			// loaded back.
 			quitListener.actionPerformed( a );
@@ -516,7 +530,7 @@ public class Translate {
 			    init();
 			}
 			catch (IOException e2) {
-			    e.printStackTrace();
+			    e2.printStackTrace();
 			}
 		    }
 		}
