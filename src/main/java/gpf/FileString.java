@@ -36,9 +36,14 @@ public FileString(String fn) throws IOException {
   StringBuffer result = new StringBuffer();
   char[] buf = new char[1024];
   int nchars;
-  // read returns -1 at end of file, and each pass appends only the nchars actually read.
-  while ((nchars = in.read(buf)) >= 0) {
-    result.append(buf, 0, nchars);
+  try {
+    // read returns -1 at end of file, and each pass appends only the nchars actually read.
+    while ((nchars = in.read(buf)) >= 0) {
+      result.append(buf, 0, nchars);
+      }
+    }
+  finally {
+    in.close();
     }
   me = result.toString();
   }
