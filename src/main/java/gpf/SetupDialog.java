@@ -65,7 +65,7 @@ private class ScoringListener implements ItemListener, Serializable
     }
 }
 
-private class GibTimeSync implements AdjustmentListener, ActionListener
+private class GibTimeSync implements AdjustmentListener, ActionListener, Serializable
 {
     public void adjustmentValueChanged(AdjustmentEvent e)
     {
@@ -94,7 +94,7 @@ private class GibTimeSync implements AdjustmentListener, ActionListener
 	}
 	catch (NumberFormatException e)
 	{
-	    gibTimeDisplay.setText(String.valueOf(gibTime.getValue()));
+	    updateTextField();
 	    return;
 	}
 	// Clamps to 10..360, then inverts the scale. For example, 60 gives log(6)/log(6)*50 = 50.
@@ -316,9 +316,16 @@ void save(String filename)
     try
     {
 	ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(filename));
-	os.writeObject(this);
+	try
+	{
+	    os.writeObject(this);
+	}
+	finally
+	{
+	    os.close();
+	}
     }
-    catch (Exception e) { e.printStackTrace(); }
+    catch (Exception e) { e.printStackTrace(); GibDialog.error(e.toString()); }
 }
 
 /**
@@ -330,7 +337,15 @@ void load(String filename)
     try
     {
 	ObjectInputStream is = new ObjectInputStream(new FileInputStream(filename));
-	SetupDialog sd = (SetupDialog)is.readObject();
+	SetupDialog sd;
+	try
+	{
+	    sd = (SetupDialog)is.readObject();
+	}
+	finally
+	{
+	    is.close();
+	}
 	setVisible(false);
 	sd.setVisible(true);
 	Setup.setSetupDialog(sd);
@@ -361,7 +376,15 @@ void cancel()
     {
 	ObjectInputStream is =
 	    new ObjectInputStream(new FileInputStream("backup-setup"));
-	SetupDialog sd = (SetupDialog)is.readObject();
+	SetupDialog sd;
+	try
+	{
+	    sd = (SetupDialog)is.readObject();
+	}
+	finally
+	{
+	    is.close();
+	}
 	Setup.setSetupDialog(sd);
 	setVisible(false);
 	dispose();
