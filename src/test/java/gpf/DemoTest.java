@@ -558,4 +558,50 @@ class DemoTest {
     new Thread(() -> ClipTest.main(null)).start();
     await("four test windows", () -> java.util.Arrays.stream(Window.getWindows()).filter(Window::isShowing).count() >= before + 4);
   }
+
+  @Test @Order(20)
+  void aCardDialogOpensAgainAfterOneFailedToLoad() throws Exception {
+    int n = answered.size();
+    String language = edt(Translate::getLanguage);
+    run(() -> {
+      Translate.language = "none";    // no layout file there
+      try { CCard.showDialog(Demo.frame, true); } finally { Translate.language = language; }
+    });
+    assertTrue(answered.size() > n, "the load error shown");
+    choose("N/S convention card...");
+    CCardDialog again = window(CCardDialog.class);
+    press(again, "Cancel");
+  }
+
+  @Test @Order(21)
+  void anInfoDialogsListenerHearsTheCloseOfItsOwnDialogAndLanguageOkWantsAChoice() throws Exception {
+    Vector heard = new Vector();
+    run(() -> {
+      InfoDialog.infoDialog("first", "first");
+      InfoDialog.infoDialog("second", new Label("second"), e -> heard.add(e.getActionCommand()));
+    });
+    assertTrue(heard.isEmpty(), "nothing heard while its dialog is up");
+    run(() -> InfoDialog.removeDialog(true));
+    assertEquals("[removeDialog]", heard.toString());
+    run(() -> Translate.showDialog(Demo.frame, e -> fail("quit")));
+    await("the language dialog", 10, () -> showing("Language selection"));
+    Window lang = edt(() -> {
+      for (Window w : Window.getWindows()) if (w.isShowing() && text(w).startsWith("Language selection")) return w;
+      return null;
+    });
+    press(lang, "OK");    // no language chosen
+    assertFalse(edt(() -> lang.isShowing() || showing("Confirm language selection")));
+  }
+
+  @Test @Order(22)
+  void readingAFileAndSavingTheSetupCloseTheirFiles() throws Exception {
+    File f = File.createTempFile("setup", ".ser");
+    SetupDialog sd = edt(() -> new SetupDialog(new Frame()));
+    int open = new File("/proc/self/fd").list().length;
+    for (int i = 0; i < 20; i++) {
+      run(() -> sd.save(f.getPath()));
+      FileString.read(f.getPath());
+    }
+    assertTrue(new File("/proc/self/fd").list().length < open + 10, "files left open");
+  }
 }
