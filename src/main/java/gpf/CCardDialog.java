@@ -58,8 +58,8 @@ class CCardDialog extends JDialog implements ActionListener {
             ActionListener listener = new ActionListener() {
                 public void actionPerformed(ActionEvent event) {
                     // Pressing Enter in the field also lands here, with the typed text as the
-                    // command.
-                    if (!event.getActionCommand().equalsIgnoreCase("cancel")) {
+                    // command, so only the Cancel button cancels.
+                    if (event.getSource() == tf || !event.getActionCommand().equalsIgnoreCase("cancel")) {
                         try {
                             String text = tf.getText();
                             // The typed name becomes the approach and also the file name under
