@@ -77,7 +77,7 @@ class TimePanel extends Panel {
 		    time = Integer.parseInt( textfield.getText() );
 		}
 		catch (NumberFormatException e) {
-		    textfield.setText( String.valueOf( scrollbar.getValue() ) );
+		    updateTextField();
 		    return;
 		}
 		// Clamped to 10..360, the range that scrollbar positions map to.
