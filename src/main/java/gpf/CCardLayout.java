@@ -27,29 +27,35 @@ class CCardLayout {
     }
 
     private void readFile(String filename) throws IOException {
-	TableReader tr = new TableReader(new FileReader(filename));
-	StringTokenizer st;
-	// Each record has three fields: x, y and the method name. For example, the line "120 45 !name"
-	// puts a box at (120,45) that is checked when name is not chosen.
-	while ((st = tr.readRecord(3)) != null) {
-	    int x, y;
-	    try {
-		x = Integer.parseInt(st.nextToken());
-		y = Integer.parseInt(st.nextToken());
+	FileReader in = new FileReader(filename);
+	try {
+	    TableReader tr = new TableReader(in);
+	    StringTokenizer st;
+	    // Each record has three fields: x, y and the method name. For example, the line "120 45 !name"
+	    // puts a box at (120,45) that is checked when name is not chosen.
+	    while ((st = tr.readRecord(3)) != null) {
+		int x, y;
+		try {
+		    x = Integer.parseInt(st.nextToken());
+		    y = Integer.parseInt(st.nextToken());
+		}
+		catch (NumberFormatException e) {
+		    throw new IOException("bad line in ccardlayout, first two fields must be numbers");
+		}
+		Point p = new Point(x, y);
+		String method = st.nextToken();
+		// a leading '!' means the box is checked when the method is not chosen
+		boolean choice = true;
+		if (method.charAt(0) == '!') {
+		    method = method.substring(1);
+		    choice = false;
+		}
+		MethodChoice mc = new MethodChoice(method, choice);
+		boxMeanings.put(p, mc);
 	    }
-	    catch (NumberFormatException e) {
-		throw new IOException("bad line in ccardlayout, first two fields must be numbers");
-	    }
-	    Point p = new Point(x, y);
-	    String method = st.nextToken();
-	    // a leading '!' means the box is checked when the method is not chosen
-	    boolean choice = true;
-	    if (method.charAt(0) == '!') {
-		method = method.substring(1);
-		choice = false;
-	    }
-	    MethodChoice mc = new MethodChoice(method, choice);
-	    boxMeanings.put(p, mc);
+	}
+	finally {
+	    in.close();
 	}
     }
 

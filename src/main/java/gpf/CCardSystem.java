@@ -382,19 +382,24 @@ class CCardSystem implements Cloneable {
   CCardSystem(String s) throws IOException {
     // Defaults are set first so the file only overrides them.
     this();
-    TableReader tr = new TableReader(new FileReader(s));
-    StringTokenizer st;
-    while ((st = tr.readRecord(2)) != null) {
-      String t = st.nextToken();
-      // "approach" matches in any case. Other records go through setChosen in file order, so a
-      // later group member unsets an earlier one, and any text other than "true" (in any case)
-      // reads as false.
-      if (t.equalsIgnoreCase("approach")) {
-        approach = st.nextToken();
-        approach = approach.replace('_', ' ');
-        approach = approach.replace('*', '_');
-      }else
-        setChosen(t, Boolean.valueOf(st.nextToken()));
+    FileReader in = new FileReader(s);
+    try {
+      TableReader tr = new TableReader(in);
+      StringTokenizer st;
+      while ((st = tr.readRecord(2)) != null) {
+        String t = st.nextToken();
+        // "approach" matches in any case. Other records go through setChosen in file order, so a
+        // later group member unsets an earlier one, and any text other than "true" (in any case)
+        // reads as false.
+        if (t.equalsIgnoreCase("approach")) {
+          approach = st.nextToken();
+          approach = approach.replace('_', ' ');
+          approach = approach.replace('*', '_');
+        }else
+          setChosen(t, Boolean.valueOf(st.nextToken()));
+      }
+    } finally {
+      in.close();
     }
   }
 }
