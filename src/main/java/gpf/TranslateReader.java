@@ -8,17 +8,21 @@ class TranslateReader {
 
     BufferedReader me;
 
-    // (record==null) <==> (end of strings file)
+    // (record==null) <==> (end of strings file); the file is closed then, or when a record is bad
 
     public NumberedString getRecord() throws IOException {
 	String num_str = me.readLine();
-	if (num_str==null) return null;
+	if (num_str==null) {
+	    me.close();
+	    return null;
+	}
 
 	int num;
 	try {
 	    num = Integer.parseInt( num_str );
 	}
 	catch (NumberFormatException e) {
+	    me.close();
 	    throw new IOException( "nonnumeric line number: " + num_str );
 	}
 
@@ -41,6 +45,7 @@ class TranslateReader {
 	String str = sb.toString();
 
 	if (str.equals("")) {
+	    me.close();
 	    throw new IOException( "unexpectedly empty string #" + num );
 	}
 
