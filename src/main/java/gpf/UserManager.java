@@ -111,15 +111,19 @@ class UserManager {
             // The first line of "lastuser" fills in the name and selects the matching list entry;
             // if the file cannot be read, the error is only logged.
             BufferedReader r = new BufferedReader(new FileReader("lastuser"));
-            String s = r.readLine();
-            if (s != null) {
-                namefield.setText(s);
-                String[] items = list.getItems();
-                for (int i = 0; i < items.length; i++) {
-                    if (s.equals(items[i])) {
-                        list.select(i);
+            try {
+                String s = r.readLine();
+                if (s != null) {
+                    namefield.setText(s);
+                    String[] items = list.getItems();
+                    for (int i = 0; i < items.length; i++) {
+                        if (s.equals(items[i])) {
+                            list.select(i);
+                        }
                     }
                 }
+            } finally {
+                r.close();
             }
         } catch (IOException ioe) {
             debug("couldn't read file users/mostrecent: " + ioe);
