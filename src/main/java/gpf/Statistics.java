@@ -95,9 +95,11 @@ class Statistics {
 
         Statistics.username = username;
         
-        // With no username nothing is loaded and the counters stay zero.
+        // With no username nothing is loaded and the counters stay zero. Nor is anything saved,
+        // so the previous user's file keeps its totals.
         if (username == null || username.equals("")) {
             debug("no username, not loading stats");
+            file = null;
             return;
         }
 
@@ -164,6 +166,9 @@ class Statistics {
         }
         catch (Exception e) {
             warn("caught impossible exception: " + e);
+        }
+        finally {
+            try { if (lnr != null) lnr.close(); } catch (IOException e) {}
         }
     }
     

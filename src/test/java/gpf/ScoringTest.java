@@ -2,7 +2,11 @@ package gpf;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Component;
+import java.awt.Label;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
@@ -47,5 +51,29 @@ class ScoringTest {
         assertEquals(800, score("4SX", "E", 7, Vulnerability.NS));
         assertEquals(-600, score("5D", "W", 2, Vulnerability.BOTH));
         assertEquals(200, score("5D", "W", 4, Vulnerability.EW));
+    }
+
+    @Test
+    void boardScoreKeepsTheLeadingZeroOfItsHundredths() throws Exception {
+        // board 3's one result scores the average, 5000 hundredths
+        String labels = "";
+        for (DuplicateBoard b : DuplicateBoard.readPbnFile(
+                 new InputStreamReader(getClass().getResourceAsStream("/tools/games.pbn"))))
+            if (b.getBoardID().toString().equals("3"))
+                for (Component c : new BoardViewer(b).getComponents())
+                    if (c instanceof Label) labels += ((Label) c).getText() + " ";
+        assertTrue(labels.endsWith(" -420 50.00% "), labels);
+    }
+
+    @Test
+    void statisticsSavedWithNoUserLeaveThePreviousUsersFile() {
+        new File("stats/statstester").delete();
+        Statistics.initUser("statstester");
+        Statistics.addResult(300, Statistics.RANDOM_IMPS);
+        Statistics.save();
+        Statistics.initUser("");
+        Statistics.save();
+        Statistics.initUser("statstester");
+        assertEquals(300, Statistics.lifetime[Statistics.RANDOM_IMPS][0]);
     }
 }
