@@ -166,8 +166,9 @@ class CardList extends JComponent {
   void replaceX() {replaceX(true);}
   void replaceX(boolean fire) {
     saveState();
+    // peek, not pop: replace saves the state again, and takes the x off the stack itself
     if (!smalls.empty())
-      replace((Rank)smalls.pop(), fire);
+      replace((Rank)smalls.peek(), fire);
   }
 
   // send events when certain messages change

@@ -10,9 +10,10 @@ class OkPlayingRecord extends StringPlayingRecord {
 
 	playing = new Playing(contract);
 	for (int i = 0; i < str.length(); i++) {
+	    // a-z are the cards 0-25 (clubs, then diamonds), A-Z the cards 26-51 (hearts, then spades)
 	    int k = str.charAt(i);
 	    if (Character.isUpperCase((char) k))
-		k = (k - 'A');
+		k = (k - 'A' + 26);
 	    else
 		k = (k - 'a');
 	    playing.play(new Card(k));

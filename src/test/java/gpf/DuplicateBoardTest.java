@@ -3,14 +3,18 @@ package gpf;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
+import dradatix.Contract;
 import dradatix.Direction;
+import dradatix.Suit;
 import dradatix.Vulnerability;
 
 class DuplicateBoardTest {
@@ -47,5 +51,34 @@ class DuplicateBoardTest {
         assertEquals(-420, r3.getScore());
         assertEquals(Direction.EAST, r3.getContract().declarer());
         assertFalse(((DuplicateBoard) boards.get("2")).getResults().hasMoreElements());
+    }
+
+    @Test
+    void aBoardsDeckCountsEachCardOfItsHandsOnce() throws Exception {
+        DuplicateBoard[] read = DuplicateBoard.readPbnFile(
+            new InputStreamReader(getClass().getResourceAsStream("/tools/games.pbn")));
+        for (int i = 0; i < read.length; i++)
+            assertNull(read[i].getDeck().checkSanity());
+    }
+
+    @Test
+    void anOkPlayStringTellsLowerFromUpperCaseCards() {
+        PlayingRecord r = new OkPlayingRecord(new Contract("4S", new Direction("N")), "aA", 10);
+        String cards = "";
+        for (Enumeration e = r.getPlaying().getCards(); e.hasMoreElements(); )
+            cards += e.nextElement() + " ";
+        assertEquals("C2 H2 ", cards);
+    }
+
+    @Test
+    void anXTakenBackAndUndoneIsAnXAgain() {
+        CardList cl = new CardList(Suit.CLUBS);
+        cl.assignX(false);
+        cl.replaceX(false);
+        cl.undo();
+        Vector fired = new Vector();
+        cl.addActionListener(e -> fired.add(e.getActionCommand()));
+        cl.replaceX();
+        assertEquals("[-x]", fired.toString());
     }
 }
