@@ -63,6 +63,8 @@ public class Bidding {
        return false;
      }
 
+     if (!unexplained.isEmpty() && unexplained.lastElement() == bids.lastElement())
+       unexplained.removeElementAt(unexplained.size() - 1);
      bids.setSize(bids.size() - 1);
      recomputeNumPasses();
      next = next.RHO();

@@ -142,7 +142,8 @@ class AuctionSummary extends JPanel implements ActionListener, Scrollable {
 
   //////////////////// internal communication
   void handle(Undo undo) {
-    // only thing to do is to get rid of last button
+    // the call leaves the record too, so later explanations match the auction as it now stands
+    bidding.undo();
     uninstallLast();
 
     repaint();
