@@ -110,15 +110,18 @@ class DealConstraints {
 	Button ok = new Button(t("OK"));
 	ok.setActionCommand("ok");
 	// The deck is stacked and the backups dropped only when a matching deal was found. Otherwise
-	// the dialog stays open with the blamed control shown in red.
+	// the dialog stays open with the blamed control shown in red. The search runs on a thread of
+	// its own, so the event thread stays free to paint the loading window and its countdown.
 	ok.addActionListener(new ActionListener () {
 	    public void actionPerformed(ActionEvent e) {
+		new Thread() { public void run() {
 		Deck deck = new Deck();
 		if (shuffleOrHighlight(deck)) {
 		    GameState.setStackedDeck(deck);
 		    dialog.dispose();
 		    clearChoiceBackups();
 		}
+		}}.start();
 	    }
 	});
 	Button clear = new Button(t("Clear"));
