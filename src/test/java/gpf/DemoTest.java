@@ -40,7 +40,10 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import dradatix.Call;
 import dradatix.Card;
+import dradatix.Dealer;
 import dradatix.Direction;
+import dradatix.Explanation;
+import dradatix.Undo;
 
 /** The desktop program as a person uses it: Demo's own wiring, the stand-in engine on PATH. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -557,5 +560,29 @@ class DemoTest {
     run(() -> { CCard.main(null); RubberScorePanel.main(null); DealDialog2.main(null); });
     new Thread(() -> ClipTest.main(null)).start();
     await("four test windows", () -> java.util.Arrays.stream(Window.getWindows()).filter(Window::isShowing).count() >= before + 4);
+  }
+
+  @Test @Order(20)
+  void anExplanationAfterAnUndoneCallGoesToTheCallMadeInstead() throws Exception {
+    Call made = new Call("2S");
+    run(() -> {
+      AuctionSummary as = new AuctionSummary(new Dealer("N"));
+      as.handle(new Call("1S"));
+      as.handle(new Undo());
+      as.handle(made);
+      as.handle(new Explanation("natural"));
+    });
+    assertTrue(made.hasExplanation());
+  }
+
+  @Test @Order(21)
+  void theLoadingWindowShowsWhileAHardDealTypeIsSearched() throws Exception {
+    choose("Deal type...");
+    await("the constraints", () -> DealConstraints.dialog != null && DealConstraints.dialog.isShowing());
+    run(() -> { DealConstraints.suit[0][3].minChoice.select(9); DealConstraints.suit[0][2].minChoice.select(5); });
+    press(DealConstraints.dialog, "OK");
+    await("the loading window", 10, () -> showing("Loading..."));
+    await("the search given up", 10, () -> !showing("Loading..."));
+    press(DealConstraints.dialog, "Cancel");
   }
 }
