@@ -68,19 +68,19 @@ class HandPanelSet implements ActionListener {
 					ohp[i] = new VerticalHandPanel(h,dir);
 				}
 				ohp[i].addActionListener(this);
+				// unhighlight runs on every GameState action event. It is registered with the
+				// seat's panel, once, so later inits add no more such listeners.
+				GameState.addActionListener(
+					new ActionListener() {
+						public void actionPerformed(ActionEvent e) {
+							unhighlight();
+						}
+					});
 			} else {
 				ohp[i].setHand(h);
 			}
 
 			hp[i] = ohp[i];
-			// unhighlight runs on every GameState action event. Each init call registers four more
-			// such listeners.
-			GameState.addActionListener(
-				new ActionListener() {
-					public void actionPerformed(ActionEvent e) {
-						unhighlight();
-					}
-				});
 
 			if (nametags[i] == null) {
 				nametags[i] = new JLabel("", SwingConstants.CENTER);
@@ -135,7 +135,9 @@ class HandPanelSet implements ActionListener {
 		nothing.setLayout(new GridBagLayout());
 
 		// A vulnerable seat gets its nametag, a 3x3 spacer and the "Vul" tag in columns 0 to 2.
-		if (GameState.getVul().isVul(dir)) {
+		// Without nametags (a dropped dummy short on height) the row stays empty.
+		if (!useNametags) {
+		} else if (GameState.getVul().isVul(dir)) {
 			gbt.add(nothing, nametags[i],0,0,1,1,0,GridBagConstraints.EAST);
 			gbt.add(nothing, blanks[i],1,0,1,1);
 			gbt.add(nothing, vultags[i],2,0,1,1,0,GridBagConstraints.WEST);
