@@ -593,26 +593,35 @@ class GameState {
   static void saveDeal(File f, boolean append) throws IOException {
     boolean cr = append && f.canRead();
     FileWriter w = new FileWriter(f.toString(), append);
-    if (cr) w.write("\n");
-    w.write(getPbnString());
-    w.flush();
-    w.close();
+    try {
+      if (cr) w.write("\n");
+      w.write(getPbnString());
+      w.flush();
+    } finally {
+      w.close();
+    }
   }
 
   static void saveGame(File f) throws IOException {
     ObjectOutputStream o = new ObjectOutputStream(new FileOutputStream(f));
-    o.writeObject(new SavedGame());
-    o.flush();
-    o.close();
+    try {
+      o.writeObject(new SavedGame());
+      o.flush();
+    } finally {
+      o.close();
+    }
   }
 
   static void loadGame(File f) throws IOException, ClassNotFoundException, ClassCastException {
     ObjectInputStream i = new ObjectInputStream(new FileInputStream(f));
-    SavedGame s = (SavedGame) i.readObject();
-    System.err.println("score1 is " + s.score1);
-    System.err.println("score2 is " + s.score2);
-    s.load();
-    i.close();
+    try {
+      SavedGame s = (SavedGame) i.readObject();
+      System.err.println("score1 is " + s.score1);
+      System.err.println("score2 is " + s.score2);
+      s.load();
+    } finally {
+      i.close();
+    }
   }
 
   static String getPbnString() {
