@@ -117,7 +117,7 @@ class DoubleDummy
 	  }
 	} // while tokens
 
-	// The process is destroyed only on a match; at end of output it is left alone.
+	// Destroying the process also closes its streams, here and at the end of output below.
 	process.destroy();
 
 	return Translate.t(sb.toString().trim(),
@@ -127,6 +127,7 @@ class DoubleDummy
       } // can take
     }
 
+    process.destroy();
     return null;
   }
 }

@@ -80,7 +80,9 @@ class TrickDisplay extends JComponent {
         }
         cardsShown.addElement(card);
         // Draws at once instead of waiting for a repaint; paint() redraws every shown card later.
-        drawCard(getGraphics(), card);
+        Graphics g = getGraphics();
+        drawCard(g, card);
+        g.dispose();
     }
 
     //ACTION
