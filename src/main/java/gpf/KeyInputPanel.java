@@ -202,7 +202,7 @@ class KeyInputPanel extends Component
 		String str=buffer.toString();
 		g.drawString(str,
 			(getSize().width-fm.stringWidth(str))/2,
-			(getSize().height-fm.getAscent())/2);
+			(getSize().height+fm.getAscent())/2);
 	}
 
 

@@ -84,8 +84,8 @@ class MatchpointScorePanel extends ScorePanel
 		raw=theBoard.mpScore(raw);
 		lastScore=score;
 		lastNumBoards=numBoards;
-		// running average over all boards played
-		score=(score*numBoards+raw)/(numBoards+1);
+		// running average over all boards played, rounded so the error does not build up downward
+		score=(score*numBoards+raw+(numBoards+1)/2)/(numBoards+1);
 
 		numBoards++;
 
