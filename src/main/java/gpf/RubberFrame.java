@@ -1,6 +1,7 @@
 package gpf;
 
 import java.awt.Button;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.GridBagLayout;
 import java.awt.Label;
@@ -30,22 +31,27 @@ class RubberFrame extends Frame implements ActionListener {
 	} catch (NumberFormatException ie) {
 	    return;
 	}
-	// The score is added, shown, merged and shown again. The one-second sleeps run on the thread
-	// delivering this event.
+	// The score is added, shown, merged a second later and shown again. The sleeps run on a
+	// thread of their own, so the event thread is free to paint the score before the merge, which
+	// runs back on the event thread.
 	rubber.addResult(deck, c, n);
 	panel.repaint();
+	new Thread() { public void run() {
+	try {
+	    Thread.sleep(1000);
+	} catch (InterruptedException ie) {
+	    // ok
+	}
+	EventQueue.invokeLater(new Runnable() { public void run() {
 	rubber.merge();
-	try {
-	    Thread.sleep(1000);
-	} catch (InterruptedException ie) {
-	    // ok
-	}
 	panel.repaint();
+	}});
 	try {
 	    Thread.sleep(1000);
 	} catch (InterruptedException ie) {
 	    // ok
 	}
+	}}.start();
     }
 
     RubberFrame() {
