@@ -562,7 +562,7 @@ class DemoTest {
     await("four test windows", () -> java.util.Arrays.stream(Window.getWindows()).filter(Window::isShowing).count() >= before + 4);
   }
 
-  @Test @Order(20)
+  @Test @Order(23)
   void anExplanationAfterAnUndoneCallGoesToTheCallMadeInstead() throws Exception {
     Call made = new Call("2S");
     run(() -> {
@@ -575,7 +575,7 @@ class DemoTest {
     assertTrue(made.hasExplanation());
   }
 
-  @Test @Order(21)
+  @Test @Order(24)
   void theLoadingWindowShowsWhileAHardDealTypeIsSearched() throws Exception {
     choose("Deal type...");
     await("the constraints", () -> DealConstraints.dialog != null && DealConstraints.dialog.isShowing());
