@@ -409,9 +409,16 @@ class GibProcess implements Runnable {
             return;
         }
         int tricks = -1;
-        // The first 15 characters are skipped as "South can take ", so the figure is always
-        // attributed to South. For example, "South can take 9 tricks" gives 9.
-        String s2 = s.trim().substring("South can take ".length());
+        Direction dir;
+        // The seat is the word before " can take " and the figure follows it. For example, "East
+        // can take 9 tricks" gives East and 9.
+        String t = s.trim();
+        int i = t.indexOf(" can take ");
+        if (i < 0) {
+            warn("bad DD analysis line: " + s);
+            return;
+        }
+        String s2 = t.substring(i + " can take ".length());
         int space = s2.indexOf('\040');
         if (space < 0) {
             warn("bad DD analysis line: " + s);
@@ -420,12 +427,13 @@ class GibProcess implements Runnable {
         String tricksString = s2.substring(0, space);
         try {
             tricks = Integer.parseInt(tricksString);
-        } catch (NumberFormatException e) {
+            dir = new Direction(t);
+        } catch (IllegalArgumentException e) {
             warn("bad DD analysis line: " + s);
             return;
         }
         DoubleDummyAnalysis dda =
-                new DoubleDummyAnalysis(Direction.SOUTH, tricks);
+                new DoubleDummyAnalysis(dir, tricks);
         debug("GIB gave this DD analysis: " + dda);
         serverList.getServer(Direction.NORTH).add(dda);
     }

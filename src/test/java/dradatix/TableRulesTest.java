@@ -278,4 +278,29 @@ class TableRulesTest {
             gib.stop();
         }
     }
+
+    @Test
+    void engineDoubleDummyLinesKeepTheirSeat(@TempDir Path dir) throws Exception {
+        Path engine = dir.resolve("engine");
+        Files.writeString(engine, "#!/bin/sh\necho 'East can take 9 tricks'\necho 'can take trick'\n"
+            + "echo 'North can take 8 tricks'\nexec cat >/dev/null\n");
+        assertTrue(engine.toFile().setExecutable(true));
+        FakeServer n = new FakeServer();
+        ServerList l = new ServerList();
+        l.addServer(n, Direction.NORTH);
+        String command = Config.GIB_COMMAND;
+        boolean gpf = Config.GIB_GPF;
+        Config.GIB_COMMAND = engine.toString();
+        Config.GIB_GPF = true;              // the desktop game's mode, where the analysis is read
+        GibProcess gib = new GibProcess(l, new GibState());
+        try {
+            gib.newBoard(new BoardID("t.1"));
+            assertEquals("East can take 9 more tricks.", String.valueOf(n.take()));
+            assertEquals("North can take 8 more tricks.", String.valueOf(n.take()));
+        } finally {
+            Config.GIB_COMMAND = command;
+            Config.GIB_GPF = gpf;
+            gib.stop();
+        }
+    }
 }
