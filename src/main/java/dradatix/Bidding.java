@@ -63,6 +63,9 @@ public class Bidding {
        return false;
      }
 
+     // An undone call still waiting for its Explanation leaves that queue too.
+     if (!unexplained.isEmpty() && unexplained.lastElement() == bids.lastElement())
+       unexplained.removeElementAt(unexplained.size() - 1);
      bids.setSize(bids.size() - 1);
      recomputeNumPasses();
      next = next.RHO();

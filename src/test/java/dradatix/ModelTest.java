@@ -93,6 +93,18 @@ class ModelTest {
     }
 
     @Test
+    void explanationsGoToTheCallsLeftAfterAnUndo() {
+        Bidding b = new Bidding(new Dealer("N"));
+        b.bid(new Call("1C"));
+        b.bid(new Call("1H"));
+        assertTrue(b.undo());
+        b.bid(new Call("1S"));
+        assertEquals("1C", b.explain(new Explanation("clubs")).toString());
+        assertEquals("1S", b.explain(new Explanation("spades")).toString());
+        assertNull(b.explain(new Explanation("none")));
+    }
+
+    @Test
     void contractDeclarerIsFirstOfTheSideToNameTheStrain() {
         Contract c = auction("N", "P 1S 2H 2S 4H X P P P");
         assertEquals(Direction.SOUTH, c.declarer());
