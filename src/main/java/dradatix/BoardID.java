@@ -39,13 +39,17 @@ public class BoardID implements Event, Sortable, Serializable {
 	return (o instanceof BoardID) && (o != null) && toString().equals(((BoardID)o).toString());
     }
 
+    public int hashCode() {
+	return toString().hashCode();
+    }
+
     public int compareTo(Sortable s) {
 	try {
-	    // The whole ID is parsed, so IDs such as "MP12" compare as equal to everything.
-	    return Integer.parseInt(this.toString()) - Integer.parseInt(s.toString());
+	    // Only the ending integers are compared, so "MP3" sorts before "MP12".
+	    return toInt() - ((BoardID)s).toInt();
 	}
-	catch (NumberFormatException e) {
-	    // non-numeric IDs compare as equal
+	catch (IllegalArgumentException e) {
+	    // IDs that don't end with a number compare as equal
 	    return 0;
 	}
     }

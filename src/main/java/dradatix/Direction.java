@@ -61,6 +61,9 @@ public class Direction implements Serializable {
         return toInt() == d.toInt();
     }
 
+    public int hashCode()
+    { return direction; }
+
     // -----------------------------------------------------------------
 
     /** Return the "partner" direction. */

@@ -3,6 +3,8 @@ package dradatix;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
@@ -68,6 +70,23 @@ class ModelTest {
         assertEquals("rank12", t.get(new Rank('A')));
         assertEquals(new Card("SA"), new Card(new Suit('S'), Rank.RANKS[12]));
         assertEquals(new Card("D2"), new Card(new Suit(1), new Rank(0)));
+    }
+
+    @Test
+    void directionsAndBoardIdsHashByValue() {
+        HashSet seats = new HashSet(Arrays.asList(Direction.NESW));
+        assertTrue(seats.contains(Direction.NORTH.partner()));
+        assertFalse(seats.add(new Direction("W")));
+        HashMap boards = new HashMap();
+        boards.put(new BoardID("t.1"), "first");
+        assertEquals("first", boards.get(new BoardID("t.1")));
+    }
+
+    @Test
+    void boardIdsSortByNumber() {
+        BoardID[] ids = { new BoardID("MP12"), new BoardID("MP3"), new BoardID("MP7") };
+        QuickSort.sort(ids);
+        assertEquals("[MP3, MP7, MP12]", Arrays.toString(ids));
     }
 
     @Test
