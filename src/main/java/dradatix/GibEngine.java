@@ -42,8 +42,8 @@ public class GibEngine extends Thread {
             while ((loc = readBuffer.indexOf('\n')) < 0)
             {
                 String result;
-                // A null from getOut means no output yet. Interrupts are swallowed, so the thread
-                // keeps waiting until outLock is notified.
+                // A null from getOut means no output yet. An interrupt ends the wait: the
+                // thread keeps its interrupt status and null is returned, the buffer untouched.
                 while ((result = getOut()) == null)
                 {
                     try
@@ -52,14 +52,16 @@ public class GibEngine extends Thread {
                     }
                     catch (InterruptedException e)
                     {
+                        Thread.currentThread().interrupt();
+                        return null;
                     }
                 }
                 readBuffer = readBuffer + result;
             }
+            // The newline is dropped and the remainder is kept for the next readLine.
+            String ret = readBuffer.substring(0, loc);
+            readBuffer = readBuffer.substring(loc+1);
+            return ret;
         }
-        // The newline is dropped and the remainder is kept for the next readLine.
-        String ret = readBuffer.substring(0, loc);
-        readBuffer = readBuffer.substring(loc+1);
-        return ret;
     }
 }

@@ -40,10 +40,11 @@ class GibVersion {
             // time to kill off GIB now that we've read from it
             try {
                 // GIB is sent a run of quit commands and given a second to exit before it is
-                // killed.
+                // killed. A write that fails because GIB has already gone goes straight on to destroy().
                 out.write("q\r\nq\r\nq\r\nq\r\nq\r\nq\r\nq\r\nq\r\nq\r\nq\r\nq\r\nq\r\nq\r\nq\r\nq\r\nq\r\nq\r\nq\r\nq\r\nq\r\n");
+                out.flush();
                 Thread.sleep(1000);
-            } catch (InterruptedException ignore) {}
+            } catch (InterruptedException ignore) {} catch (IOException ignore) {}
 
             process.destroy();
 

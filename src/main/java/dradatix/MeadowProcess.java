@@ -265,13 +265,13 @@ class MeadowProcess implements Runnable
 	 */
 	MeadowProcess(ServerList sl)
 	{
-		// Without these classes, the constructor returns with no DDE link, queue or thread.
+		// Without these classes there is no DDE link, so the program ends as below.
 		try {
 			Class.forName("com.neva.Coroutine");
 			Class.forName("com.neva.Jddeml");
 		} catch (Exception e) {
 			warn("Classes Coroutine and/or Jddeml are not installed");
-			return;
+			System.exit(1);
 		}
 		serverList = sl;
 		String leave = "BID,PLAY";

@@ -49,7 +49,7 @@ public class Okgib extends Dradatix
 			usage();
 		
 		/* pass "MP" or "matchpoints" as 1st arg to get MP mode */
-		if (args[0].regionMatches(true, 0, "MP", 0, 2)
+		if (args[0].equalsIgnoreCase("MP")
 			|| args[0].regionMatches(true, 0, "matchpoints", 0, 10)) {
 			Global.matchpoints = true;
 			String[] tempargs = new String[args.length - 1];

@@ -171,8 +171,8 @@ public class Oktty extends OnlineServer implements Runnable {
     }
 
     public void setConventionCard(String filename) {
+	BufferedReader in = null;
 	try {
-	    BufferedReader in;
 	    String line;
 
 	    debug("opening convention card file " + filename + "...");
@@ -190,6 +190,12 @@ public class Oktty extends OnlineServer implements Runnable {
 	    debug("done setting convention card");
 	} catch (IOException e) {
 	    warn("couldn't set convention card");
+	} finally {
+	    try {
+		if (in != null)
+		    in.close();
+	    } catch (IOException e) {
+	    }
 	}
     }
 
@@ -371,10 +377,10 @@ public class Oktty extends OnlineServer implements Runnable {
 	try {
 	    int seat = Integer.parseInt(args[0]);
 	    String str = args[1];
-	    // Clear the name from any seat first, so a player moving seats is not listed twice. A seat
-	    // outside 0..3 only clears.
+	    // Clear the name from any other seat first, so a player moving seats is not listed twice. A
+	    // seat outside 0..3 only clears.
 	    for (int i = 0; i < 4; i++)
-		if (str.equals(playerNames[i]))
+		if (str.equals(playerNames[i]) && i != seat)
 		    playerNames[i] = "*";
 	    if (seat >= 0 && seat <= 3) {
 		// Our own name fixes our direction. Any other new name in a seat flags a possible warning
