@@ -3,6 +3,8 @@ package dradatix;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
@@ -71,6 +73,23 @@ class ModelTest {
     }
 
     @Test
+    void directionsAndBoardIdsHashByValue() {
+        HashSet seats = new HashSet(Arrays.asList(Direction.NESW));
+        assertTrue(seats.contains(Direction.NORTH.partner()));
+        assertFalse(seats.add(new Direction("W")));
+        HashMap boards = new HashMap();
+        boards.put(new BoardID("t.1"), "first");
+        assertEquals("first", boards.get(new BoardID("t.1")));
+    }
+
+    @Test
+    void boardIdsSortByNumber() {
+        BoardID[] ids = { new BoardID("MP12"), new BoardID("MP3"), new BoardID("MP7") };
+        QuickSort.sort(ids);
+        assertEquals("[MP3, MP7, MP12]", Arrays.toString(ids));
+    }
+
+    @Test
     void handFromADeal() {
         // card i (C2 = 0 ... SA = 51) goes to seat i % 4, or all of suit s to seat 3 - s
         StringBuilder round = new StringBuilder(), blocks = new StringBuilder();
@@ -90,6 +109,18 @@ class ModelTest {
         for (String c : calls.split(" "))
             b.bid(new Call(c));
         return b.contract();
+    }
+
+    @Test
+    void explanationsGoToTheCallsLeftAfterAnUndo() {
+        Bidding b = new Bidding(new Dealer("N"));
+        b.bid(new Call("1C"));
+        b.bid(new Call("1H"));
+        assertTrue(b.undo());
+        b.bid(new Call("1S"));
+        assertEquals("1C", b.explain(new Explanation("clubs")).toString());
+        assertEquals("1S", b.explain(new Explanation("spades")).toString());
+        assertNull(b.explain(new Explanation("none")));
     }
 
     @Test
