@@ -14,8 +14,8 @@ import java.io.OutputStream;
 public class XOROutputStream extends FilterOutputStream {
   InputStream mask;
 
-  public XOROutputStream(OutputStream source, InputStream masksource) throws IOException {
-    super(new BufferedOutputStream(source));
+  public XOROutputStream(OutputStream target, InputStream masksource) throws IOException {
+    super(new BufferedOutputStream(target));
     mask = new BufferedInputStream(masksource);
   }
 
