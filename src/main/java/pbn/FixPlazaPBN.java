@@ -81,7 +81,6 @@ public class FixPlazaPBN {
             }
 
             Contract contract;
-            Bidding bidding;
             String bids_str;
 
             {   Bidding b = new Bidding(dealer);
@@ -103,7 +102,6 @@ public class FixPlazaPBN {
                     b.bid( new Call(st.nextToken()) );
                 }
 
-                bidding = b;
                 contract = b.contract();
             }
 
