@@ -6,5 +6,5 @@ public class irregularityToken extends Token {
    * Keeps only the character after '^'; a string shorter than two chars throws.
    */
   public irregularityToken(String str) { c = str.charAt(1); }
-  public char irregularityToken() { return c; }
+  public char getToken() { return c; }
 }
