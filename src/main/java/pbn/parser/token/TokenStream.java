@@ -19,7 +19,7 @@ public class TokenStream {
   public TokenStream(PushbackReader in) throws IOException { 
     this.in = in;
     src = in;
-    this.in.unread((int)'\n');
+    this.in.unread('\n');
   }
 
   public TokenStream(Reader in) throws IOException { 
@@ -46,7 +46,7 @@ public class TokenStream {
   public void reset() throws IOException { 
     src.reset(); 
     in = new PushbackReader(src, 2);
-    in.unread((int)'\n');
+    in.unread('\n');
     seen = new Stack();
     auctionStarted = auctionFinished = expectingName = false;
   }
