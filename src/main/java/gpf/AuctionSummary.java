@@ -68,7 +68,8 @@ class AuctionSummary extends JPanel implements ActionListener, Scrollable {
     if (as == null)
       as = new AuctionSummary();
 
-    JComponent scroller = new JScrollPane(as, 20, 30) {
+    JComponent scroller = new JScrollPane(as, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
+					  JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED) {
       // 202 is four 50-pixel columns plus a 2-pixel left margin.
       Dimension size = new Dimension(202,200);
       public Dimension getPreferredSize() {
@@ -259,7 +260,7 @@ class AuctionSummary extends JPanel implements ActionListener, Scrollable {
     int y = rowToY(row);
 
     if (row % 2 == 1)
-      ColorManager.setBackground(c, 5);
+      ColorManager.setBackground(c, ColorManager.GREENBAR);
     else
       ColorManager.setBackground(c, Color.white);
 
@@ -315,7 +316,7 @@ class AuctionSummary extends JPanel implements ActionListener, Scrollable {
 
     int lastrow = (position - 1) / 4;
 
-    Color c1 = ColorManager.getColor(5);
+    Color c1 = ColorManager.getColor(ColorManager.GREENBAR);
     Color c2 = Color.white;
 
     for (int i = 0; i <= lastrow; i++) {

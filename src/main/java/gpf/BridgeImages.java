@@ -131,16 +131,16 @@ public class BridgeImages {
     }
     static void makeFilters() {
         hintFilter
-            = new HighlightFilter(ColorManager.getColor(3),
+            = new HighlightFilter(ColorManager.getColor(ColorManager.HINT),
                                   true);
         unhintFilter
-            = new HighlightFilter(ColorManager.getColor(3),
+            = new HighlightFilter(ColorManager.getColor(ColorManager.HINT),
                                   false);
         thinkFilter
-            = new HighlightFilter(ColorManager.getColor(4),
+            = new HighlightFilter(ColorManager.getColor(ColorManager.THOUGHT),
                                   true);
         unthinkFilter
-            = new HighlightFilter(ColorManager.getColor(4),
+            = new HighlightFilter(ColorManager.getColor(ColorManager.THOUGHT),
                                   false);
     }
     

@@ -30,7 +30,7 @@ class CheckboxMenuItemGroup implements ItemListener
         // The clicked item is forced back on even if it was unchecked, and an ACTION_PERFORMED
         // (1001) event is sent for it.
         mc.setState(true);
-        mc.processEvent(new ActionEvent(mc,1001,mc.getActionCommand()));
+        mc.processEvent(new ActionEvent(mc,ActionEvent.ACTION_PERFORMED,mc.getActionCommand()));
       }
       else
       {

@@ -18,7 +18,7 @@ class DummyHandPanel extends HandPanel {
     // Four columns sit DUMMY_X_OFFSET apart and the last is a full WIDTH. Example: a longest suit
     // of 5 needs 4*22 + HEIGHT.
     return new Dimension(3*DUMMY_X_OFFSET + WIDTH,
-                         (longestSuit-1)*22 + HEIGHT);
+                         (longestSuit-1)*DUMMY_Y_OFFSET + HEIGHT);
   }
 
 
@@ -56,7 +56,7 @@ class DummyHandPanel extends HandPanel {
           else {
             // len is how many cards a column needs to reach y. The top card covers 0..HEIGHT-1,
             // and each further card adds 22.
-            len = 2 + (y-HEIGHT)/22;
+            len = 2 + (y-HEIGHT)/DUMMY_Y_OFFSET;
           }
 
           // Figure out what suit we're talking about
@@ -76,7 +76,7 @@ class DummyHandPanel extends HandPanel {
 
           // Card index comes from y, and the last card of a suit takes every click below its top
           // edge. Example: y=50 picks index 2 if the suit has 3 or more cards.
-          int tmp = Math.min(y/22,cards[minsuit].length-1);
+          int tmp = Math.min(y/DUMMY_Y_OFFSET,cards[minsuit].length-1);
           Card c = cards[minsuit][tmp];
 
           handleCard(c);
@@ -95,7 +95,7 @@ class DummyHandPanel extends HandPanel {
         if(c.equals(errorCard)) {
           img = ColorUtils.redeye(img);
         }
-        g.drawImage(img,i*DUMMY_X_OFFSET,j*22,null);
+        g.drawImage(img,i*DUMMY_X_OFFSET,j*DUMMY_Y_OFFSET,null);
       }
     }
   }
