@@ -73,11 +73,9 @@ public class ColorManager {
     fg = new Hashtable();
     bg = new Hashtable();
 
-    Object o;
     // Clone so edits to the live colorset never reach factory. A shallow copy is enough because
     // Color objects are immutable.
-    o = factory.clone();
-    colors = (Color[])o;
+    colors = factory.clone();
   }
 
   public static Color getColor(int i) {
@@ -188,9 +186,7 @@ public class ColorManager {
    * closing the window puts back.
    */
   public static void makeDialog(final Frame frame) {
-    Object o;
-    o = colors.clone();
-    final Color[] oldColors = (Color[])o;
+    final Color[] oldColors = colors.clone();
     final Dialog dialog = new Dialog(frame, t("colors"), true);
     Container top = new Panel();
     Container bottom = new Panel();

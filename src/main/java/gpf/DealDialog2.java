@@ -52,7 +52,7 @@ class DealDialog2
      * else is ignored with a warning.
      */
     ActionListener makeCardListListener () {
-	return (ActionListener) new ActionListener () {
+	return new ActionListener () {
 
 	    public void actionPerformed(ActionEvent e) {
 
@@ -114,7 +114,7 @@ class DealDialog2
     }
 
     ItemListener makeDirButtonListener () {
-	return (ItemListener) new ItemListener () {
+	return new ItemListener () {
 	    public void 	itemStateChanged(ItemEvent e) {
 		DirButton b = (DirButton) e.getSource();
 		if (b.getState()) {
@@ -127,7 +127,7 @@ class DealDialog2
     }
 
     ActionListener makeSuitWidgetListener () {
-	return (ActionListener) new ActionListener () {
+	return new ActionListener () {
 	    public void actionPerformed(ActionEvent e) {
 
 		SuitWidget sw = (SuitWidget) e.getSource();
@@ -202,7 +202,7 @@ class DealDialog2
     }
 
     FocusListener makeSuitWidgetFocusListener () {
-	return (FocusListener) new FocusAdapter () {
+	return new FocusAdapter () {
 	    // Keeps the selected direction in step with the focused field, so later card list clicks
 	    // go to that hand.
 	    public void 	focusGained(FocusEvent e) {
@@ -217,7 +217,7 @@ class DealDialog2
 
 
     ActionListener makeButtonListener () {
-	return (ActionListener) new ActionListener () {
+	return new ActionListener () {
 	    public void actionPerformed(ActionEvent e) {
 
 		if (e.getSource() == ok) {

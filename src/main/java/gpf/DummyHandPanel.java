@@ -48,7 +48,7 @@ class DummyHandPanel extends HandPanel {
           }
 
           // Column under x, capped at 3 so clicks on the last card's extra width still map to it.
-          minsuit = (int)Math.min((double)x/(double)DUMMY_X_OFFSET,3);
+          minsuit = (int)Math.min((double)x/DUMMY_X_OFFSET,3);
 
           if(y < HEIGHT) {
             len = 1;

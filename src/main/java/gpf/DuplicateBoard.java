@@ -79,7 +79,7 @@ class DuplicateBoard implements Sortable {
   // HANDLE THE GUI
   //
   public Component getPanel() {
-    return (Component)new BoardViewer(this);
+    return new BoardViewer(this);
   }
 
 
