@@ -198,10 +198,8 @@ class AuctionSummary extends JPanel implements ActionListener, Scrollable {
   ////////////////////////////////////////////////////////////////
   // life in the interface
   public void actionPerformed(ActionEvent evt) {
-    Object source = evt.getSource();
-    
     // only BidButtons send action events here
-    BidButton bb = (BidButton) source;
+    BidButton bb = (BidButton) evt.getSource();
     Call call = bb.getCall();
     Explanation e = call.getExplanation();
     showExplanation(e);

@@ -55,7 +55,6 @@ class Deck implements Serializable {
     long nmsTimelimit = 5000;
     int maxCon = 100, numCon;
     int numTry = 0;
-    boolean result = false;
 
     // Loop until we get a satisfactory deal
     while(System.currentTimeMillis() - start < nmsTimelimit) {
@@ -105,7 +104,7 @@ class Deck implements Serializable {
         return true;
       }
     }
-    return result;
+    return false;
   }
 
 

@@ -231,9 +231,7 @@ class DuplicateBoard implements Sortable {
     s -= 1;
     max = (size-1)*2;
 
-    score = (max > 0) ? (10000*s/max) : 5000;
-
-    return score;
+    return (max > 0) ? (10000*s/max) : 5000;
   }
 
 

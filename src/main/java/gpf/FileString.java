@@ -22,8 +22,7 @@ public String toString() {
  * read whole file
  */
 public static String read(String fn) throws IOException {
-  FileString fs = new FileString(fn);
-  return fs.toString();
+  return new FileString(fn).toString();
   }
 
 /**
