@@ -90,14 +90,14 @@ class CCardSystem implements Cloneable {
 
   /** Set convention c to i. Choosing a group member resets the other
    *  members; unchoosing a member of a non-optional group is ignored. */
-  void setChosen(String c, boolean i) {
+  void setChosen(String c, boolean chosen) {
     // Returning here also stops a repeated choice from resetting the other members.
-    if (i==isChosen(c)) return;
+    if (chosen==isChosen(c)) return;
     Group g = getGroup(c);
     // In a group without "*", exactly one member stays chosen, since a member can only change when
     // another is chosen. One-member groups such as {"stay"} therefore stay on.
     if (g != null && !g.isOptional()) {
-      if (!i) return; // ignore non-toggling of non-optional
+      if (!chosen) return; // ignore non-toggling of non-optional
     }
     if (g != null) { // unset all other group members
       String[] k = g.getChoices();
@@ -116,7 +116,7 @@ class CCardSystem implements Cloneable {
         }
       }
     }
-    conventions.put(c, i);
+    conventions.put(c, chosen);
   }
 
   /** Is c chosen? */

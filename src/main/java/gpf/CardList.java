@@ -100,24 +100,24 @@ class CardList extends JComponent {
   }
 
   // toggles the state of one rank nudges smalls for you also.
-  void toggle(Rank i) {
-    if (assigned[i.toInt()]) {
-      replace(i);
+  void toggle(Rank rank) {
+    if (assigned[rank.toInt()]) {
+      replace(rank);
     } else {
-      assign(i);
+      assign(rank);
     }
   }
 
   /** assigns the rank NOW */
   boolean assign(Rank rank) { return assign(rank, true); }
-  boolean assign(Rank i, boolean fire) {
+  boolean assign(Rank rank, boolean fire) {
     saveState();
-    int ii = i.toInt();
+    int index = rank.toInt();
     // An already taken rank returns false without firing, though the state has still been saved.
-    if (!assigned[ii]) {
-      assigned[ii] = true;
+    if (!assigned[index]) {
+      assigned[index] = true;
       numAssigned++;
-      if (fire) fireEvent(i.toString());
+      if (fire) fireEvent(rank.toString());
       repaint();
       return true;
     }
@@ -144,19 +144,19 @@ class CardList extends JComponent {
   }
 
   // chop a rank now (also depopulate x's)
-  void replace(Rank i) {replace(i, true);}
-  void replace(Rank i, boolean fire) {
+  void replace(Rank rank) {replace(rank, true);}
+  void replace(Rank rank, boolean fire) {
     saveState();
-    int ii = i.toInt();
-    if (assigned[ii]) {
-      assigned[ii] = false;
+    int index = rank.toInt();
+    if (assigned[index]) {
+      assigned[index] = false;
       numAssigned--;
       // A rank taken as an x fires "-x"; a named rank fires "-" plus the rank.
-      if (smalls.contains(i)) {
-        smalls.removeElement(i);
+      if (smalls.contains(rank)) {
+        smalls.removeElement(rank);
         if (fire) fireEvent("-x");
       } else {
-        if (fire) fireEvent("-" + i.toString());
+        if (fire) fireEvent("-" + rank.toString());
       }
       repaint();
     }
@@ -198,8 +198,8 @@ class CardList extends JComponent {
 
   //-------------- init /end ------------------------------------------
 
-  CardList(Suit i) {
-    suit = i;
+  CardList(Suit s) {
+    suit = s;
     this.setDoubleBuffered(true);
     // a click on a rank column toggles that rank; a click on the x column adds an x
     this.addMouseListener(new MouseAdapter() {

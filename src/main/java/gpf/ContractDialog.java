@@ -52,14 +52,14 @@ class ContractDialog extends Dialog implements ActionListener {
     Direction.NESW[this.declarer.getSelectedIndex()];
     String level = ""+
          "1234567".charAt(this.level.getSelectedIndex());
-    String denom = level+
+    String contract = level+
          "CDHSN".charAt(this.denom.getSelectedIndex());
     // Index 0 (undoubled) adds no suffix.
     switch(this.cube.getSelectedIndex()) {
-      case 1: denom = denom + "-X"; break;
-      case 2: denom = denom + "-XX"; break;
+      case 1: contract = contract + "-X"; break;
+      case 2: contract = contract + "-XX"; break;
     }
-    return new Contract(denom, declarer);
+    return new Contract(contract, declarer);
   }
   public void addActionListener(ActionListener a) {
     out = AWTEventMulticaster.add(out, a);

@@ -214,7 +214,7 @@ class DealConstraints {
 	// 5*d+4 for HCP. For example, East's HCP is slot 9.
 	int nbad [] = new int [20];
 
-	JDialog waitThread = null;
+	JDialog waitDialog = null;
 	Label waitLabel = null;
 
 	while (true) {
@@ -225,16 +225,16 @@ class DealConstraints {
 		// appears at second 2.
 		if (now >= 7) break;
 		if (now >= 2) {
-		    if (waitThread == null) {
-			waitThread = new JDialog(frame,t("loading"),false);
+		    if (waitDialog == null) {
+			waitDialog = new JDialog(frame,t("loading"),false);
 			waitLabel = new PoofyLabel(
 			    t("Loading...")+" 5",
 			    Const.SMALL_FONT
 			);
-			waitThread.getContentPane().add(waitLabel);
-			waitThread.pack();
-			InfoDialog.centerDialog(waitThread);
-			InfoDialog.show(waitThread);
+			waitDialog.getContentPane().add(waitLabel);
+			waitDialog.pack();
+			InfoDialog.centerDialog(waitDialog);
+			InfoDialog.show(waitDialog);
 		    } else {
 			waitLabel.setText(
 			    t("Loading...")+" "+ (7-mostsofar));
@@ -278,12 +278,12 @@ class DealConstraints {
 		    }
 		}
 		if (satis) {
-		    if (waitThread != null) waitThread.dispose();
+		    if (waitDialog != null) waitDialog.dispose();
 		    return true;
 		}
 	    }
 	}
-	if (waitThread != null) waitThread.dispose();
+	if (waitDialog != null) waitDialog.dispose();
 
 
 	// The slot that failed most often is blamed. On a tie, the first slot in direction-then-slot
