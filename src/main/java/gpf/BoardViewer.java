@@ -169,8 +169,8 @@ class BoardViewer extends Panel {
             int score = rec.getScore();
             Label l;
             // Negative scores already carry their minus, and zero gets no sign.
-            String S = score > 0 ? "+" : "";
-            l = new Label(S+score);
+            String sign = score > 0 ? "+" : "";
+            l = new Label(sign+score);
             l.addMouseListener(ma);
             gbt.add(this, l, 7, row);
 

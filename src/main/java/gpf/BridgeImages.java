@@ -215,10 +215,10 @@ public class BridgeImages {
         if (hint != null) unhint();
         // Hinting also clears any thought card, but think does not clear a hint.
         if (thought != null) unthink();
-        int ls = c.toInt();
-        ImageProducer ip = cims[ls].getSource();
+        int index = c.toInt();
+        ImageProducer ip = cims[index].getSource();
         FilteredImageSource fis = new FilteredImageSource(ip, hintFilter);
-        cims[ls] = Toolkit.getDefaultToolkit().createImage(fis);
+        cims[index] = Toolkit.getDefaultToolkit().createImage(fis);
         hint = c;
         return true;
     }
@@ -228,10 +228,10 @@ public class BridgeImages {
     static boolean think(Card c) {
         if (c.equals(thought)) return false;
         if (thought != null) unthink();
-        int ls = c.toInt();
-        ImageProducer ip = cims[ls].getSource();
+        int index = c.toInt();
+        ImageProducer ip = cims[index].getSource();
         FilteredImageSource fis = new FilteredImageSource(ip, thinkFilter);
-        cims[ls] = Toolkit.getDefaultToolkit().createImage(fis);
+        cims[index] = Toolkit.getDefaultToolkit().createImage(fis);
         thought = c;
         return true;
     }
@@ -250,10 +250,10 @@ public class BridgeImages {
         // The unhint filter is applied to the hinted image, not to a fresh copy, so restoring its
         // look relies on unhintFilter undoing hintFilter.
         if (hint != null) {
-            int ls = hint.toInt();
-            ImageProducer ip = cims[ls].getSource();
+            int index = hint.toInt();
+            ImageProducer ip = cims[index].getSource();
             FilteredImageSource fis = new FilteredImageSource(ip, unhintFilter);
-            cims[ls] = Toolkit.getDefaultToolkit().createImage(fis);
+            cims[index] = Toolkit.getDefaultToolkit().createImage(fis);
             hint = null;
             return true;
         }
@@ -263,10 +263,10 @@ public class BridgeImages {
         Returns whether an image was changed. */
     static boolean unthink() {
         if (thought != null) {
-            int ls = thought.toInt();
-            ImageProducer ip = cims[ls].getSource();
+            int index = thought.toInt();
+            ImageProducer ip = cims[index].getSource();
             FilteredImageSource fis = new FilteredImageSource(ip, unthinkFilter);
-            cims[ls] = Toolkit.getDefaultToolkit().createImage(fis);
+            cims[index] = Toolkit.getDefaultToolkit().createImage(fis);
             thought = null;
             return true;
         }

@@ -127,12 +127,12 @@ class CCardSystem implements Cloneable {
   /** Produce tab-separated lines of the approach and every convention. */
   public String toString() {
     StringBuffer sb = new StringBuffer();
-    String mwa = approach;
+    String written = approach;
     // The file constructor undoes these two replacements in reverse order, so the written approach
     // has no spaces. Example: "my_sys a" is written as "my*sys_a" and reads back as "my_sys a".
-    mwa = mwa.replace('_', '*');
-    mwa = mwa.replace(' ', '_');
-    sb.append("approach" + "\t" + mwa + "\n");
+    written = written.replace('_', '*');
+    written = written.replace(' ', '_');
+    sb.append("approach" + "\t" + written + "\n");
     Enumeration e = conventions.keys();
     while (e.hasMoreElements()) {
       String c = (String)(e.nextElement());

@@ -76,8 +76,8 @@ class DummyHandPanel extends HandPanel {
 
           // Card index comes from y, and the last card of a suit takes every click below its top
           // edge. Example: y=50 picks index 2 if the suit has 3 or more cards.
-          int tmp = Math.min(y/DUMMY_Y_OFFSET,cards[minsuit].length-1);
-          Card c = cards[minsuit][tmp];
+          int index = Math.min(y/DUMMY_Y_OFFSET,cards[minsuit].length-1);
+          Card c = cards[minsuit][index];
 
           handleCard(c);
         }

@@ -9,13 +9,13 @@ import java.io.Reader;
  * Get contents of a disk file in a String.
  */
 public class FileString {
-private String me;
+private String contents;
 
 /**
  * return contents of file
  */
 public String toString() {
-  return me;
+  return contents;
   }
 
 /**
@@ -44,7 +44,7 @@ public FileString(String fn) throws IOException {
   finally {
     in.close();
     }
-  me = result.toString();
+  contents = result.toString();
   }
 
 }
