@@ -68,7 +68,8 @@ class AuctionSummary extends JPanel implements ActionListener, Scrollable {
     if (as == null)
       as = new AuctionSummary();
 
-    JComponent scroller = new JScrollPane(as, 20, 30) {
+    JComponent scroller = new JScrollPane(as, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
+					  JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED) {
       // 202 is four 50-pixel columns plus a 2-pixel left margin.
       Dimension size = new Dimension(202,200);
       public Dimension getPreferredSize() {
@@ -197,10 +198,8 @@ class AuctionSummary extends JPanel implements ActionListener, Scrollable {
   ////////////////////////////////////////////////////////////////
   // life in the interface
   public void actionPerformed(ActionEvent evt) {
-    Object source = evt.getSource();
-    
     // only BidButtons send action events here
-    BidButton bb = (BidButton) source;
+    BidButton bb = (BidButton) evt.getSource();
     Call call = bb.getCall();
     Explanation e = call.getExplanation();
     showExplanation(e);
@@ -259,7 +258,7 @@ class AuctionSummary extends JPanel implements ActionListener, Scrollable {
     int y = rowToY(row);
 
     if (row % 2 == 1)
-      ColorManager.setBackground(c, 5);
+      ColorManager.setBackground(c, ColorManager.GREENBAR);
     else
       ColorManager.setBackground(c, Color.white);
 
@@ -315,7 +314,7 @@ class AuctionSummary extends JPanel implements ActionListener, Scrollable {
 
     int lastrow = (position - 1) / 4;
 
-    Color c1 = ColorManager.getColor(5);
+    Color c1 = ColorManager.getColor(ColorManager.GREENBAR);
     Color c2 = Color.white;
 
     for (int i = 0; i <= lastrow; i++) {

@@ -9,21 +9,20 @@ import java.io.Reader;
  * Get contents of a disk file in a String.
  */
 public class FileString {
-private String me;
+private String contents;
 
 /**
  * return contents of file
  */
 public String toString() {
-  return me;
+  return contents;
   }
 
 /**
  * read whole file
  */
 public static String read(String fn) throws IOException {
-  FileString fs = new FileString(fn);
-  return fs.toString();
+  return new FileString(fn).toString();
   }
 
 /**
@@ -45,7 +44,7 @@ public FileString(String fn) throws IOException {
   finally {
     in.close();
     }
-  me = result.toString();
+  contents = result.toString();
   }
 
 }
