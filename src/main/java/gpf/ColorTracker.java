@@ -5,12 +5,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.Serializable;
 
+import javax.swing.JColorChooser;
+
 class ColorTracker implements ActionListener, Serializable
 {
-    OldJColorChooser chooser;
+    JColorChooser chooser;
     Color color;
 
-    public ColorTracker(OldJColorChooser chooser)
+    public ColorTracker(JColorChooser chooser)
     {
 	this.chooser = chooser;
     }

@@ -69,7 +69,7 @@ class UserManager {
         }
 
         Container right;
-        right = new LightweightContainer();
+        right = new Container();
         right.setLayout(new GridBagLayout());
 
         Label label;
