@@ -128,7 +128,7 @@ class GameState {
   static void setRubber(Rubber r) { rubber = r; if (r != null) vul = r.getVul(); }
 
   static void newRubber() {
-    Setup.setScoring(0);
+    Setup.setScoring(Setup.RUBBER);
     rubber = new Rubber(rubber);
     vul = rubber.getVul(); fireEvent();
   }
@@ -260,8 +260,8 @@ class GameState {
         scoreHistory.addResult(boardID, contract, tricks, points, pointText);
         sessionHistory.addResult(boardID, contract, tricks, points, pointText);
            
-        if (isUsingBoardFile()) { Statistics.addResult(imppoints * board.impScore(points), 0); }
-        else { Statistics.addResult(imppoints * points, 2); }
+        if (isUsingBoardFile()) { Statistics.addResult(imppoints * board.impScore(points), Statistics.LIBRARY_IMPS); }
+        else { Statistics.addResult(imppoints * points, Statistics.RANDOM_IMPS); }
   	  }
   	  else if (Setup.isMatchpoints()) {    
   	    MatchpointScorePanel.addResult(playerNames(), board, bidding, playing);
@@ -270,8 +270,8 @@ class GameState {
         String pointText = Translate.t("$%", String.valueOf((float) (board.mpScore(points)/100f)));
         scoreHistory.addResult(boardID, contract, tricks, points, pointText);
         sessionHistory.addResult(boardID, contract, tricks, points, pointText);
-        if (isUsingBoardFile()) { Statistics.addResult(imppoints * board.mpScore(points), 1); }
-        else { Statistics.addResult(imppoints * points, 3); }
+        if (isUsingBoardFile()) { Statistics.addResult(imppoints * board.mpScore(points), Statistics.LIBRARY_MATCHPOINTS); }
+        else { Statistics.addResult(imppoints * points, Statistics.RANDOM_MATCHPOINTS); }
       }
     	else if (Setup.isChicago()) {
     	  ChicagoScorePanel.addResult(playerNames(), board, bidding, playing);
@@ -279,7 +279,7 @@ class GameState {
   	    int points = Scoring.computeScore(contract, tricks, vul);
         scoreHistory.addResult(boardID, contract, tricks, points, "");
         sessionHistory.addResult(boardID, contract, tricks, points, "");
-        Statistics.addResult(imppoints * points, 4);
+        Statistics.addResult(imppoints * points, Statistics.RANDOM_CHICAGO);
       }
   	}
     Statistics.save();

@@ -32,7 +32,7 @@ abstract class HandPanel extends JComponent {
 	/**
 	 * Horizontal step for the dummy's columns: one card width plus a 7-pixel gap.
 	 */
-	static final int DUMMY_X_OFFSET = (WIDTH + 7);
+	static final int DUMMY_X_OFFSET = (WIDTH + X_GAP);
 	static final int DUMMY_Y_OFFSET = 22;
 
 	int get_X_OFFSET() {

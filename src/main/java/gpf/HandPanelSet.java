@@ -237,10 +237,10 @@ class HandPanelSet implements ActionListener {
 		for (int i = 0; i < 4; i++) {
 			if (i == dir.toInt()) {
 				nametags[i].setOpaque(true);
-				ColorManager.setBackground(nametags[i], 1);
+				ColorManager.setBackground(nametags[i], ColorManager.ACTIVE);
 			} else {
 				nametags[i].setOpaque(false);
-				ColorManager.setBackground(nametags[i], 7);
+				ColorManager.setBackground(nametags[i], ColorManager.MAINWINDOW);
 			}
 		}
 		// Restarting the timer delays the next blink after the highlight moves.
@@ -250,8 +250,8 @@ class HandPanelSet implements ActionListener {
 	void resetNametag(Direction dir) {
 		JLabel l = nametags[dir.toInt()];
 
-		ColorManager.setForeground(l,8);
-		ColorManager.setBackground(l,7);
+		ColorManager.setForeground(l,ColorManager.CLICKABLE);
+		ColorManager.setBackground(l,ColorManager.MAINWINDOW);
 
 		String s = t(dir.toLongString());
 		if (GameState.isPlaying() &&
@@ -550,11 +550,11 @@ class HandPanelSet implements ActionListener {
 			if (vultags[i] == null) {
 				vultags[i] = new JLabel(t("Vul"));
 				ColorManager.setForeground(vultags[i],Color.red);
-				ColorManager.setBackground(vultags[i],7);
+				ColorManager.setBackground(vultags[i],ColorManager.MAINWINDOW);
 			}
 			if (blanks[i] == null) {
 				blanks[i] = new Blank(3,3);
-				ColorManager.setBackground(blanks[i],7);
+				ColorManager.setBackground(blanks[i],ColorManager.MAINWINDOW);
 			}
 		}
 		init();

@@ -28,7 +28,7 @@ class HorizontalHandPanel extends HandPanel {
       }
     }
     return new Dimension(WIDTH + (numCards - lengths) * get_X_OFFSET() +
-                         (lengths - 1) * (nice() ? WIDTH + 7 : get_X_OFFSET()),
+                         (lengths - 1) * (nice() ? WIDTH + X_GAP : get_X_OFFSET()),
                          HEIGHT);
   }
   
@@ -55,7 +55,7 @@ class HorizontalHandPanel extends HandPanel {
               handleCard(card);
               return;
             }
-            xloc -= (l - 1) * get_X_OFFSET() + (nice() ? WIDTH + 7: get_X_OFFSET());
+            xloc -= (l - 1) * get_X_OFFSET() + (nice() ? WIDTH + X_GAP: get_X_OFFSET());
           }
         }        
         if (lastvis >= 0 && !nice() && xloc < WIDTH - get_X_OFFSET()) {
@@ -109,7 +109,7 @@ class HorizontalHandPanel extends HandPanel {
         // draw cards
         g.drawImage(image,
                     (total - suit) * get_X_OFFSET() +
-                    (suit) * (nice() ? WIDTH + 7 : get_X_OFFSET()),
+                    (suit) * (nice() ? WIDTH + X_GAP : get_X_OFFSET()),
                     0, null);
         total++;
       }

@@ -48,7 +48,7 @@ class PlaySummary extends Panel {
 		// leads the next. numColumns grows only here, which sets the panel width.
 		if (column == 0 && dir.equals(dir1)  ||
 		    column > 0 && dir.equals(playing.winnerOfTrick(column-1))) {
-		    ColorManager.setBackground(bc, 6);
+		    ColorManager.setBackground(bc, ColorManager.PURPLE);
 		    numColumns = Math.max(numColumns, column+1);
 		}
 		

@@ -147,7 +147,7 @@ class Setup {
       setBell(Boolean.valueOf(st.nextToken()));
       setGibTime(Integer.parseInt(st.nextToken()));
       setScoring(Integer.parseInt(st.nextToken()));
-      for (int i = 0; i < 9; i++) {
+      for (int i = 0; i < ColorManager.END_COLOR; i++) {
         // Colors are saved as getRGB ints; this Color constructor uses only the low 24 bits, so
         // alpha is dropped.
         ColorManager.setColor(i, new Color(Integer.parseInt(st.nextToken())));
@@ -203,7 +203,7 @@ class Setup {
       } else {
         w.write(scoring + "\n");
       }
-      for (int i = 0; i < 9; i++) w.write(ColorManager.getColor(i).getRGB() + "\n");
+      for (int i = 0; i < ColorManager.END_COLOR; i++) w.write(ColorManager.getColor(i).getRGB() + "\n");
       w.write(BridgeImages.getFrontStyle() + "\n");
       w.write(BridgeImages.getBackStyle() + "\n");
 

@@ -226,9 +226,9 @@ SetupDialog(Frame f)
     gbt.add(this, new Label(t("GIB thinking time:")), 0, 3, 2, 1);
     Container timePanel = new Panel();
     timePanel.setLayout(new GridBagLayout());
-    gbt.addFill(timePanel, gibTime, 0, 0, 1, 1, 2, 10);
+    gbt.addFill(timePanel, gibTime, 0, 0, 1, 1, gbt.HORIZONTAL, gbt.CENTER);
     gbt.add(timePanel, gibTimeDisplay, 1, 0);
-    gbt.addFill(this, timePanel, 2, 3, 2, 1, 2, 10);
+    gbt.addFill(this, timePanel, 2, 3, 2, 1, gbt.HORIZONTAL, gbt.CENTER);
 
     gbt.add(this, ok, 0, 6, 2, 1);
     gbt.add(this, cancel, 2, 6, 2, 1);

@@ -106,7 +106,7 @@ class TimePanel extends Panel {
 
 	setLayout( new GridBagLayout() );
 	gbt.add( this,    msg_timeLabel, 0, 0, 2, 1 );    
-	gbt.addFill( this,    scrollbar, 0, 1, 1, 1, 2, 10 ); 
+	gbt.addFill( this,    scrollbar, 0, 1, 1, 1, gbt.HORIZONTAL, gbt.CENTER ); 
 	gbt.add( this,    textfield, 1, 1, 1, 1 );
     }
 }
