@@ -552,16 +552,16 @@ class GameState {
   }
 
   static String[] playerNames() {
-    String j[] = new String[4];
+    String names[] = new String[4];
 
     for (int i=0; i<4; i++) {
       if (Setup.isConfiguredHuman(Direction.NESW[i]))
-        if (Setup.getUsername().length() > 0) j[i] = Setup.getUsername();
-        else j[i] = t("Player");
-      else j[i] = "GIB";
+        if (Setup.getUsername().length() > 0) names[i] = Setup.getUsername();
+        else names[i] = t("Player");
+      else names[i] = "GIB";
     }
     
-    return j;
+    return names;
   }
   
   static String prettyPrint() {

@@ -106,14 +106,14 @@ class InfoDialog {
         };
     }
 
-    static void addDialog(Dialog db, ActionListener ouput) {
+    static void addDialog(Dialog db, ActionListener output) {
 	timeAdded = System.currentTimeMillis();
 	// The forced removal closes the previous dialog even if it is younger than the grace period.
 	// It must come before the new listener is added, because removal fires "removeDialog" to the
 	// current listeners and then clears them.
 	removeDialog(true);
-	if (ouput != null)
-	    addActionListener(ouput);
+	if (output != null)
+	    addActionListener(output);
 	dialog = db;
 	dialog.pack();
 	centerDialog(dialog);
@@ -125,13 +125,13 @@ class InfoDialog {
 	dialogNum++;
     }
 
-    static void addDialog(Dialog db, int ms, ActionListener ouput) {
+    static void addDialog(Dialog db, int ms, ActionListener output) {
 	// The Reaper is created before addDialog bumps dialogNum, so it targets this dialog. The timer
 	// fires once, after ms milliseconds.
 	Timer t = new Timer(ms, InfoDialog.makeReaper());
 	t.setRepeats(false);
 	t.start();
-	addDialog(db, ouput);
+	addDialog(db, output);
     }
 
     static void addDialog(Dialog db) {
@@ -319,14 +319,14 @@ class InfoDialog {
     }
 
 
-    static void infoDialog(String title, Component msg, ActionListener ouput)  {
+    static void infoDialog(String title, Component msg, ActionListener output)  {
 	infoDialog(title, msg);
-	addActionListener(ouput);
+	addActionListener(output);
     }
 
-    static void infoDialog(String title, String text, ActionListener ouput) {
+    static void infoDialog(String title, String text, ActionListener output) {
 	infoDialog(title, text);
-	addActionListener(ouput);
+	addActionListener(output);
     }
 
     public static void addActionListener(ActionListener l) {

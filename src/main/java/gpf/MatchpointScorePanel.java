@@ -114,11 +114,11 @@ class MatchpointScorePanel extends ScorePanel
 
 
 		// This local holds the E/W figure, the complement to 100.00%.
-		int nsScore=10000-score;
+		int ewScore=10000-score;
 
 		str=Translate.t("E/W: $%",
-		 new StringBuffer().append(nsScore/100).
-		 append(".").append(nsScore%100<10?"0":"").append(nsScore%100).toString());
+		 new StringBuffer().append(ewScore/100).
+		 append(".").append(ewScore%100<10?"0":"").append(ewScore%100).toString());
 
 		lbl=new JLabel(str);
 		lbl.setFont(Const.SMALL_FONT);

@@ -24,8 +24,8 @@ class ScoreHistory implements Serializable
     /**
      * Results are appended in play order, and undo removes the newest one.
      */
-    void addResult(BoardID id, Contract c, int t, int o, String s)
-      { scores.addElement(new HandScore(id,c,t,o,s)); }
+    void addResult(BoardID id, Contract c, int nsTricks, int points, String score)
+      { scores.addElement(new HandScore(id,c,nsTricks,points,score)); }
     /**
      * Does nothing when there are no scores.
      */

@@ -111,7 +111,7 @@ class Scoring
       
       boolean vulnerable = vul.isVul(decl);
       // Holds whether the declarer's left-hand opponent is vulnerable.
-      boolean notVulnerable = vul.isVul(decl.LHO());
+      boolean lhoVulnerable = vul.isVul(decl.LHO());
 
       // contract points
       int part1 = 0;
@@ -246,8 +246,8 @@ SystemOut.println("insult");
           aces = new String[] { "SA", "HA", "DA", "CA" };
         else
           aces = new String[] { suit+"A", suit+"K", suit+"Q", suit+"J", suit+"T" };
-        // aceCount counts the listed cards a hand lacks. Holding all of them scores 150; holding
-        // four of the five trump honors scores 100. The first hand found wins, and the sign
+        // missingHonors counts the listed cards a hand lacks. Holding all of them scores 150;
+        // holding four of the five trump honors scores 100. The first hand found wins, and the sign
         // follows that hand's side, not the declarer's.
         for (int dir = 0; dir < 4; dir++)
           {
@@ -255,17 +255,17 @@ SystemOut.println("insult");
           String holding = deck.getHand(d2).toString26();
           
           // counts the honors this hand is missing
-          int aceCount = 0;
+          int missingHonors = 0;
           for (int index = 0; index < aces.length; index++)
             if (holding.indexOf(aces[index]) < 0)
-              aceCount++;
-          if (aceCount == 0)
+              missingHonors++;
+          if (missingHonors == 0)
             {
             honorPoints = 150;
             if (!d2.isNS())
               honorPoints*=-1;
             }
-          else if (aceCount == 1)
+          else if (missingHonors == 1)
             {
             if (suit != 'N')
               {
@@ -293,7 +293,7 @@ SystemOut.println("insult");
           {
           if (vulnerable)
             {
-            int part2 = notVulnerable ? 500 : 700;
+            int part2 = lhoVulnerable ? 500 : 700;
             v.addElement(new Integer(factor*part2));
             }
           }

@@ -432,7 +432,7 @@ public class Translate {
 
 	PoofyLabel msgChoose = new PoofyLabel( t( "Choose a language:" ) );
 	final Button butOK = new Button( t("OK") );
-	final Button butCelce = new Button( t("Cancel") );
+	final Button butCancel = new Button( t("Cancel") );
 	final List list = new List( size+1 );
 
 	languages = new String[hash.size()];
@@ -451,7 +451,7 @@ public class Translate {
 	    public void actionPerformed(ActionEvent a) {
 		dialog.dispose();
 		// Both the list's action and OK confirm a selected entry; Cancel, or OK with none, only closes.
-		if (a.getSource() != butCelce && list.getSelectedItem() != null) {
+		if (a.getSource() != butCancel && list.getSelectedItem() != null) {
 		    String selectedLanguage = (String) hash.get( list.getSelectedItem() );
 		    confirmDialog( oldFrame, quitListener, selectedLanguage );
 		}
@@ -462,12 +462,12 @@ public class Translate {
 
 	list.addActionListener( actionListener );
 	butOK.addActionListener( actionListener );
-	butCelce.addActionListener( actionListener );
+	butCancel.addActionListener( actionListener );
 
 	Panel buttonPanel = new Panel();
 	buttonPanel.setLayout( new FlowLayout() );
 	buttonPanel.add(butOK);
-	buttonPanel.add(butCelce);
+	buttonPanel.add(butCancel);
 
 	Panel buttonPanel2 = new Panel();
 	buttonPanel2.setLayout( new BorderLayout() );
@@ -488,8 +488,8 @@ public class Translate {
 	final String oldLanguage = language;
 
 	// This Cancel is made before the switch below, so it keeps the old language's label while
-	// butCelce2 gets the new one.
-	Button butCelce = new Button( t( "Cancel" ) );
+	// butCancel2 gets the new one.
+	Button butCancel = new Button( t( "Cancel" ) );
 
 	// The new language is loaded before the dialog is built, so the dialog's text appears in it.
 	// Both Cancel buttons restore the old language.
@@ -505,7 +505,7 @@ public class Translate {
 
 	PoofyLabel optionsDialogLabel = new PoofyLabel( t( "You must quit and restart GIB to use the new settings." ) );
 	final Button butOK = new Button( "OK" );
-	final Button butCelce2 = new Button( t( "Cancel" ) );
+	final Button butCancel2 = new Button( t( "Cancel" ) );
 
 	butOK.addActionListener( new ActionListener() { 
 		public void actionPerformed(ActionEvent a) {
@@ -548,14 +548,14 @@ public class Translate {
 		    }
 		}};
 
-	butCelce.addActionListener( actionListener2 );
-	butCelce2.addActionListener( actionListener2 );
+	butCancel.addActionListener( actionListener2 );
+	butCancel2.addActionListener( actionListener2 );
 
 	Panel buttonPanel = new Panel();
 	buttonPanel.setLayout( new FlowLayout() );
 	buttonPanel.add(butOK);
-	buttonPanel.add(butCelce2);
-	buttonPanel.add(butCelce);
+	buttonPanel.add(butCancel2);
+	buttonPanel.add(butCancel);
 
 	Panel buttonPanel2 = new Panel();
 	buttonPanel2.setLayout( new BorderLayout() );
