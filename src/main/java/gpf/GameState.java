@@ -256,7 +256,7 @@ class GameState {
 	    
   		  int points = Scoring.computeScore(contract, tricks, vul);
         
-        String pointText = Translate.t("$ IMPs", String.valueOf((float) (board.impScore(points)/100f)));
+        String pointText = Translate.t("$ IMPs", String.valueOf(board.impScore(points)/100f));
         scoreHistory.addResult(boardID, contract, tricks, points, pointText);
         sessionHistory.addResult(boardID, contract, tricks, points, pointText);
            
@@ -267,7 +267,7 @@ class GameState {
   	    MatchpointScorePanel.addResult(playerNames(), board, bidding, playing);
       
   	    int points = Scoring.computeScore(contract, tricks, vul);
-        String pointText = Translate.t("$%", String.valueOf((float) (board.mpScore(points)/100f)));
+        String pointText = Translate.t("$%", String.valueOf(board.mpScore(points)/100f));
         scoreHistory.addResult(boardID, contract, tricks, points, pointText);
         sessionHistory.addResult(boardID, contract, tricks, points, pointText);
         if (isUsingBoardFile()) { Statistics.addResult(imppoints * board.mpScore(points), Statistics.LIBRARY_MATCHPOINTS); }

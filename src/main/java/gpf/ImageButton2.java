@@ -50,7 +50,6 @@ class ImageButton2 extends Component implements MouseListener {
   }
 
   public void paint(Graphics g) {
-    Dimension d = getSize();
     Graphics bg = offscreen.getGraphics();
     Color fg = g.getColor();
     bg.setColor(getBackground());

@@ -53,8 +53,6 @@ class SizedImage {
     int baseline = fm.getLeading() + fm.getAscent();
     int topPadding = fm.getLeading();
 
-    int[] pixels = new int[width * height];
-
     i = ic.createImage(width, height);
     Graphics graphics = i.getGraphics();
     graphics.drawString(before, 0, baseline);
