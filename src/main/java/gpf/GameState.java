@@ -236,14 +236,11 @@ class GameState {
   
   static void endDeal(Contract contract, int tricks) {
     // Ok, we're done.  Add the result to the current score panel.
-    boolean nsgib, ewgib, goodbyerobot;
+    boolean nsgib;
     
     nsgib = (Setup.isConfiguredHuman(Direction.NORTH) || Setup.isConfiguredHuman(Direction.SOUTH))
             && !Setup.isConfiguredHuman(Direction.EAST) && !Setup.isConfiguredHuman(Direction.WEST);
-    ewgib = !(Setup.isConfiguredHuman(Direction.NORTH) || Setup.isConfiguredHuman(Direction.SOUTH))
-            && (Setup.isConfiguredHuman(Direction.EAST) || Setup.isConfiguredHuman(Direction.WEST));
-    goodbyerobot = nsgib || ewgib;
-    int imppoints = nsgib ? 1 : -1;
+    int humanSign = nsgib ? 1 : -1;
     
     if (Setup.isRubber()) {
       rubber.addResult(deck, contract, tricks); 
@@ -260,8 +257,8 @@ class GameState {
         scoreHistory.addResult(boardID, contract, tricks, points, pointText);
         sessionHistory.addResult(boardID, contract, tricks, points, pointText);
            
-        if (isUsingBoardFile()) { Statistics.addResult(imppoints * board.impScore(points), Statistics.LIBRARY_IMPS); }
-        else { Statistics.addResult(imppoints * points, Statistics.RANDOM_IMPS); }
+        if (isUsingBoardFile()) { Statistics.addResult(humanSign * board.impScore(points), Statistics.LIBRARY_IMPS); }
+        else { Statistics.addResult(humanSign * points, Statistics.RANDOM_IMPS); }
   	  }
   	  else if (Setup.isMatchpoints()) {    
   	    MatchpointScorePanel.addResult(playerNames(), board, bidding, playing);
@@ -270,8 +267,8 @@ class GameState {
         String pointText = Translate.t("$%", String.valueOf(board.mpScore(points)/100f));
         scoreHistory.addResult(boardID, contract, tricks, points, pointText);
         sessionHistory.addResult(boardID, contract, tricks, points, pointText);
-        if (isUsingBoardFile()) { Statistics.addResult(imppoints * board.mpScore(points), Statistics.LIBRARY_MATCHPOINTS); }
-        else { Statistics.addResult(imppoints * points, Statistics.RANDOM_MATCHPOINTS); }
+        if (isUsingBoardFile()) { Statistics.addResult(humanSign * board.mpScore(points), Statistics.LIBRARY_MATCHPOINTS); }
+        else { Statistics.addResult(humanSign * points, Statistics.RANDOM_MATCHPOINTS); }
       }
     	else if (Setup.isChicago()) {
     	  ChicagoScorePanel.addResult(playerNames(), board, bidding, playing);
@@ -279,7 +276,7 @@ class GameState {
   	    int points = Scoring.computeScore(contract, tricks, vul);
         scoreHistory.addResult(boardID, contract, tricks, points, "");
         sessionHistory.addResult(boardID, contract, tricks, points, "");
-        Statistics.addResult(imppoints * points, Statistics.RANDOM_CHICAGO);
+        Statistics.addResult(humanSign * points, Statistics.RANDOM_CHICAGO);
       }
   	}
     Statistics.save();
