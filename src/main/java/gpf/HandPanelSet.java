@@ -131,31 +131,31 @@ class HandPanelSet implements ActionListener {
 			panel.setLayout(new GridBagLayout());
 		}
 
-		Container nothing = new Container();
-		nothing.setLayout(new GridBagLayout());
+		Container nametagRow = new Container();
+		nametagRow.setLayout(new GridBagLayout());
 
 		// A vulnerable seat gets its nametag, a 3x3 spacer and the "Vul" tag in columns 0 to 2.
 		// Without nametags (a dropped dummy short on height) the row stays empty.
 		if (!useNametags) {
 		} else if (GameState.getVul().isVul(dir)) {
-			gbt.add(nothing, nametags[i],0,0,1,1,0,GridBagConstraints.EAST);
-			gbt.add(nothing, blanks[i],1,0,1,1);
-			gbt.add(nothing, vultags[i],2,0,1,1,0,GridBagConstraints.WEST);
+			gbt.add(nametagRow, nametags[i],0,0,1,1,GridBagConstraints.NONE,GridBagConstraints.EAST);
+			gbt.add(nametagRow, blanks[i],1,0,1,1);
+			gbt.add(nametagRow, vultags[i],2,0,1,1,GridBagConstraints.NONE,GridBagConstraints.WEST);
 		} else {
-			gbt.add(nothing, nametags[i],0,0,1,1,0,GridBagConstraints.CENTER);
+			gbt.add(nametagRow, nametags[i],0,0,1,1,GridBagConstraints.NONE,GridBagConstraints.CENTER);
 		}
 
 		if (dir.equals(Direction.WEST)) {
-			gbt.addFill(panel, nothing,0,0,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.NORTH);
+			gbt.addFill(panel, nametagRow,0,0,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.NORTH);
 			gbt.addFill(panel, hp[i],0,2,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.NORTHWEST);
 		} else if (dir.equals(Direction.EAST)) {
-			gbt.addFill(panel, nothing,0,0,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.NORTH);
+			gbt.addFill(panel, nametagRow,0,0,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.NORTH);
 			gbt.addFill(panel, hp[i],0,2,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.NORTHEAST);
 		} else if (dir.equals(Direction.NORTH)) {
-			gbt.addFill(panel, nothing,0,0,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.NORTH);
+			gbt.addFill(panel, nametagRow,0,0,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.NORTH);
 			gbt.addFill(panel, hp[i],0,2,1,1,GridBagConstraints.VERTICAL,GridBagConstraints.NORTH);
 		} else if (dir.equals(Direction.SOUTH)) {
-			gbt.addFill(panel, nothing,0,0,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.SOUTH);
+			gbt.addFill(panel, nametagRow,0,0,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.SOUTH);
 			gbt.addFill(panel, hp[i],0,2,1,1,GridBagConstraints.VERTICAL,GridBagConstraints.SOUTH);
 		} else {
 			warn("makePanel(): non-compass direction?! : "+dir);
