@@ -32,7 +32,7 @@ class InfoPanel extends JPanel {
 
     // ****************************************************************
     void addRow(Component cmp, int y) {
-	gbt.add(this, cmp, 0, y, 1, 1, 0, GridBagConstraints.NORTHWEST);
+	gbt.add(this, cmp, 0, y, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST);
     } // addRow
 
     // ****************************************************************
