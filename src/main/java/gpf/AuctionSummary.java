@@ -123,7 +123,7 @@ class AuctionSummary extends JPanel implements ActionListener, Scrollable {
       // The header shows SOUTH.rotate(1) through rotate(4), one per column.
       int bmp = Direction.SOUTH.rotate(i).toInt();
 
-      Component b = new ImageButton2(BridgeImages.dirs[bmp].i, "");
+      Component b = new ImageButton2(BridgeImages.dirs[bmp].image, "");
       b.setSize(50,25);
       install(b);
     }

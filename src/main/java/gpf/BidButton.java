@@ -18,7 +18,7 @@ class BidButton extends ImageButton2 {
     BidButton(Call c) {
         // The image is looked up by c.toInt(), so BridgeImages.bids must already be built
         // (makeBids) before any BidButton is constructed.
-        super(BridgeImages.bids[c.toInt()].i, c.toString());
+        super(BridgeImages.bids[c.toInt()].image, c.toString());
         this.setSize(50, 25);
         call = c;
 

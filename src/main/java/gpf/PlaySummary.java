@@ -35,7 +35,7 @@ class PlaySummary extends Panel {
 	for (int i = 0; i < 4; i++) {
 	    Direction dir = dir1.rotate(i);
 	    Component b = 
-	       new ImageButton2(BridgeImages.dirs[dir.toInt()].i, "");
+	       new ImageButton2(BridgeImages.dirs[dir.toInt()].image, "");
 	    b.setBounds(0, 25*i, 50, 25);
 	    add(b);
 
@@ -43,7 +43,7 @@ class PlaySummary extends Panel {
 	    for (Enumeration e = playing.cardsPlayedBy(dir); e.hasMoreElements();) {
 		Card c = (Card) e.nextElement();
 		Component bc = 
-		       new ImageButton2(BridgeImages.cards[c.toInt()].i, "");
+		       new ImageButton2(BridgeImages.cards[c.toInt()].image, "");
 		// Highlights each trick's lead. The declarer's LHO leads the first trick, and each winner
 		// leads the next. numColumns grows only here, which sets the panel width.
 		if (column == 0 && dir.equals(dir1)  ||

@@ -26,7 +26,7 @@ class SizedImage {
 
   // constructor from pre-existing image
   SizedImage(Image im) {
-    i = im;
+    image = im;
   }
 
   // constructor for image
@@ -53,8 +53,8 @@ class SizedImage {
     int baseline = fm.getLeading() + fm.getAscent();
     int topPadding = fm.getLeading();
 
-    i = ic.createImage(width, height);
-    Graphics graphics = i.getGraphics();
+    image = ic.createImage(width, height);
+    Graphics graphics = image.getGraphics();
     graphics.drawString(before, 0, baseline);
 
     // Only indexes 0 to 3 have a fan image. Higher values draw text alone.
@@ -68,12 +68,12 @@ class SizedImage {
     graphics.dispose();
 
     // The drawn image is replaced by its BlackFilter version using the given color.
-    i = ic.createImage(new FilteredImageSource(i.getSource(), new BlackFilter(color)));
+    image = ic.createImage(new FilteredImageSource(image.getSource(), new BlackFilter(color)));
 
     container.remove(ic);
   } // end constructor
 
-  Image i;
+  Image image;
   int width;
 
 } // end class
