@@ -130,17 +130,17 @@ public void layoutContainer(Container parent) {
         }
       }
     // The middle row is centered vertically in the gap between the top and bottom rows.
-    int maxY = (maxNorth + maxSouth) / 2;
-    int maxX = insets.left + innerWidth / 2;
+    int midY = (maxNorth + maxSouth) / 2;
+    int midX = insets.left + innerWidth / 2;
     // Shifts the center by half the width difference of west and east. For example, west 100 and
     // east 60 move it 20 to the right.
     if (dirs[WEST.x][WEST.y] != null && dirs[EAST.x][EAST.y] != null)
-      maxX = maxX + dirs[WEST.x][WEST.y].getPreferredSize().width / 2
+      midX = midX + dirs[WEST.x][WEST.y].getPreferredSize().width / 2
         - dirs[EAST.x][EAST.y].getPreferredSize().width / 2;
     if (dirs[CENTER.x][CENTER.y] != null) {
       Dimension cbp = dirs[CENTER.x][CENTER.y].getPreferredSize();
-      Point cb = new Point(maxX - cbp.width / 2,
-                           maxY - cbp.height / 2);
+      Point cb = new Point(midX - cbp.width / 2,
+                           midY - cbp.height / 2);
       dirs[CENTER.x][CENTER.y].setBounds(cb.x, cb.y, cbp.width, cbp.height);
       }
     // keep the sides within the middle third of the spare height
@@ -152,13 +152,13 @@ public void layoutContainer(Container parent) {
       // Clamps the middle row's center into [wed/2 + spare/3, innerHeight - (wed/2 + spare/3)],
       // measured from the top inset. For example, with innerHeight 600 and wed 120, spare is 480
       // and the range is 220 to 380.
-      maxY = Math.min(Math.max(maxY, insets.top + wed / 2 + spare / 3),
+      midY = Math.min(Math.max(midY, insets.top + wed / 2 + spare / 3),
                       insets.top + innerHeight - (wed / 2 + spare / 3));
       }
     if (dirs[WEST.x][WEST.y] != null) {
       Dimension cbp = dirs[WEST.x][WEST.y].getPreferredSize();
       int maxWestX = insets.left;
-      int maxWestY = maxY - cbp.height / 2;
+      int maxWestY = midY - cbp.height / 2;
       dirs[WEST.x][WEST.y].setBounds(maxWestX, maxWestY, cbp.width, cbp.height);
       }
     if (dirs[EAST.x][EAST.y] != null) {
@@ -171,7 +171,7 @@ public void layoutContainer(Container parent) {
         // past the right edge.
         maxEastX = Math.max(maxEastX, ncomp.getLocation().x + ncomp.getSize().width);
         }
-      int maxEastY = maxY - cbp.height / 2;
+      int maxEastY = midY - cbp.height / 2;
       dirs[EAST.x][EAST.y].setBounds(maxEastX, maxEastY, cbp.width, cbp.height);
       }
     }
