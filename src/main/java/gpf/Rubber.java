@@ -157,18 +157,18 @@ class Rubber implements Serializable, Cloneable {
      * Example: [30, -50, 40] becomes [70, -50]; an all-zero input becomes empty.
      */
     Vector condense(Vector vec) {
-	int tot = 0;
+	int nsTot = 0;
 	int ewTot = 0;
 	for (Enumeration e = vec.elements(); e.hasMoreElements(); ) {
 	    int n = ((Integer) e.nextElement()).intValue();
 	    if (n > 0)
-		tot += n;
+		nsTot += n;
 	    else
 		ewTot -= n; // negative
 	}
 	vec.removeAllElements();
-	if (tot > 0)
-	    vec.addElement(new Integer(tot));
+	if (nsTot > 0)
+	    vec.addElement(new Integer(nsTot));
 	if (ewTot > 0)
 	    vec.addElement(new Integer(-ewTot));
 	return vec;

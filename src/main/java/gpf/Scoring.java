@@ -66,10 +66,10 @@ class Scoring
     /**
      * Sums the components with no deck, so no honors are counted.
      */
-    static int computeScore(Contract con, int playerTricks, Vulnerability vul)
+    static int computeScore(Contract con, int nsTricks, Vulnerability vul)
       {
       Vector components = 
-        computeScore(con,playerTricks,vul,null,0,0);
+        computeScore(con,nsTricks,vul,null,0,0);
       int sum = 0;
       for (Enumeration e = components.elements(); e.hasMoreElements();)
         sum+=((Integer)e.nextElement()).intValue();
@@ -79,7 +79,7 @@ class Scoring
      * Returns the signed score components. A non-null deck switches on usePointCount, which adds
      * honors and replaces the game-bonus rule.
      */
-    static Vector computeScore(Contract con, int playerTricks, Vulnerability vul, Deck deck, int nsHonors, int ewHonors)
+    static Vector computeScore(Contract con, int nsTricks, Vulnerability vul, Deck deck, int nsHonors, int ewHonors)
       {
       Vector v = new Vector();
       boolean usePointCount = deck != null;
@@ -95,12 +95,12 @@ class Scoring
       Direction decl = con.declarer();
       if (decl.isNS())
         {
-        result = playerTricks;
+        result = nsTricks;
         factor = 1;
         }
       else
         {
-        result = 13 - playerTricks;
+        result = 13 - nsTricks;
         factor = -1;
         }
       
