@@ -128,7 +128,7 @@ class GameState {
   static void setRubber(Rubber r) { rubber = r; if (r != null) vul = r.getVul(); }
 
   static void newRubber() {
-    Setup.setScoring(0);
+    Setup.setScoring(Setup.RUBBER);
     rubber = new Rubber(rubber);
     vul = rubber.getVul(); fireEvent();
   }
@@ -236,14 +236,11 @@ class GameState {
   
   static void endDeal(Contract contract, int tricks) {
     // Ok, we're done.  Add the result to the current score panel.
-    boolean nsgib, ewgib, goodbyerobot;
+    boolean nsgib;
     
     nsgib = (Setup.isConfiguredHuman(Direction.NORTH) || Setup.isConfiguredHuman(Direction.SOUTH))
             && !Setup.isConfiguredHuman(Direction.EAST) && !Setup.isConfiguredHuman(Direction.WEST);
-    ewgib = !(Setup.isConfiguredHuman(Direction.NORTH) || Setup.isConfiguredHuman(Direction.SOUTH))
-            && (Setup.isConfiguredHuman(Direction.EAST) || Setup.isConfiguredHuman(Direction.WEST));
-    goodbyerobot = nsgib || ewgib;
-    int imppoints = nsgib ? 1 : -1;
+    int humanSign = nsgib ? 1 : -1;
     
     if (Setup.isRubber()) {
       rubber.addResult(deck, contract, tricks); 
@@ -256,22 +253,22 @@ class GameState {
 	    
   		  int points = Scoring.computeScore(contract, tricks, vul);
         
-        String pointText = Translate.t("$ IMPs", String.valueOf((float) (board.impScore(points)/100f)));
+        String pointText = Translate.t("$ IMPs", String.valueOf(board.impScore(points)/100f));
         scoreHistory.addResult(boardID, contract, tricks, points, pointText);
         sessionHistory.addResult(boardID, contract, tricks, points, pointText);
            
-        if (isUsingBoardFile()) { Statistics.addResult(imppoints * board.impScore(points), 0); }
-        else { Statistics.addResult(imppoints * points, 2); }
+        if (isUsingBoardFile()) { Statistics.addResult(humanSign * board.impScore(points), Statistics.LIBRARY_IMPS); }
+        else { Statistics.addResult(humanSign * points, Statistics.RANDOM_IMPS); }
   	  }
   	  else if (Setup.isMatchpoints()) {    
   	    MatchpointScorePanel.addResult(playerNames(), board, bidding, playing);
       
   	    int points = Scoring.computeScore(contract, tricks, vul);
-        String pointText = Translate.t("$%", String.valueOf((float) (board.mpScore(points)/100f)));
+        String pointText = Translate.t("$%", String.valueOf(board.mpScore(points)/100f));
         scoreHistory.addResult(boardID, contract, tricks, points, pointText);
         sessionHistory.addResult(boardID, contract, tricks, points, pointText);
-        if (isUsingBoardFile()) { Statistics.addResult(imppoints * board.mpScore(points), 1); }
-        else { Statistics.addResult(imppoints * points, 3); }
+        if (isUsingBoardFile()) { Statistics.addResult(humanSign * board.mpScore(points), Statistics.LIBRARY_MATCHPOINTS); }
+        else { Statistics.addResult(humanSign * points, Statistics.RANDOM_MATCHPOINTS); }
       }
     	else if (Setup.isChicago()) {
     	  ChicagoScorePanel.addResult(playerNames(), board, bidding, playing);
@@ -279,7 +276,7 @@ class GameState {
   	    int points = Scoring.computeScore(contract, tricks, vul);
         scoreHistory.addResult(boardID, contract, tricks, points, "");
         sessionHistory.addResult(boardID, contract, tricks, points, "");
-        Statistics.addResult(imppoints * points, 4);
+        Statistics.addResult(humanSign * points, Statistics.RANDOM_CHICAGO);
       }
   	}
     Statistics.save();
@@ -552,16 +549,16 @@ class GameState {
   }
 
   static String[] playerNames() {
-    String j[] = new String[4];
+    String names[] = new String[4];
 
     for (int i=0; i<4; i++) {
       if (Setup.isConfiguredHuman(Direction.NESW[i]))
-        if (Setup.getUsername().length() > 0) j[i] = Setup.getUsername();
-        else j[i] = t("Player");
-      else j[i] = "GIB";
+        if (Setup.getUsername().length() > 0) names[i] = Setup.getUsername();
+        else names[i] = t("Player");
+      else names[i] = "GIB";
     }
     
-    return j;
+    return names;
   }
   
   static String prettyPrint() {

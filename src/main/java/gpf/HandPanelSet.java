@@ -26,7 +26,7 @@ import dradatix.Projection;
 
   A HandPanelSet sits in a GamePanel and contains four HandPanel
   of various kinds, each of which should (for now) be a JComponent
-  derivative.  It uses a LightweightContainer to organize components
+  derivative.  It uses a lightweight Container to organize components
   in a GamePanel.
 */
 class HandPanelSet implements ActionListener {
@@ -131,31 +131,31 @@ class HandPanelSet implements ActionListener {
 			panel.setLayout(new GridBagLayout());
 		}
 
-		Container nothing = new LightweightContainer();
-		nothing.setLayout(new GridBagLayout());
+		Container nametagRow = new Container();
+		nametagRow.setLayout(new GridBagLayout());
 
 		// A vulnerable seat gets its nametag, a 3x3 spacer and the "Vul" tag in columns 0 to 2.
 		// Without nametags (a dropped dummy short on height) the row stays empty.
 		if (!useNametags) {
 		} else if (GameState.getVul().isVul(dir)) {
-			gbt.add(nothing, nametags[i],0,0,1,1,0,GridBagConstraints.EAST);
-			gbt.add(nothing, blanks[i],1,0,1,1);
-			gbt.add(nothing, vultags[i],2,0,1,1,0,GridBagConstraints.WEST);
+			gbt.add(nametagRow, nametags[i],0,0,1,1,GridBagConstraints.NONE,GridBagConstraints.EAST);
+			gbt.add(nametagRow, blanks[i],1,0,1,1);
+			gbt.add(nametagRow, vultags[i],2,0,1,1,GridBagConstraints.NONE,GridBagConstraints.WEST);
 		} else {
-			gbt.add(nothing, nametags[i],0,0,1,1,0,GridBagConstraints.CENTER);
+			gbt.add(nametagRow, nametags[i],0,0,1,1,GridBagConstraints.NONE,GridBagConstraints.CENTER);
 		}
 
 		if (dir.equals(Direction.WEST)) {
-			gbt.addFill(panel, nothing,0,0,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.NORTH);
+			gbt.addFill(panel, nametagRow,0,0,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.NORTH);
 			gbt.addFill(panel, hp[i],0,2,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.NORTHWEST);
 		} else if (dir.equals(Direction.EAST)) {
-			gbt.addFill(panel, nothing,0,0,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.NORTH);
+			gbt.addFill(panel, nametagRow,0,0,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.NORTH);
 			gbt.addFill(panel, hp[i],0,2,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.NORTHEAST);
 		} else if (dir.equals(Direction.NORTH)) {
-			gbt.addFill(panel, nothing,0,0,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.NORTH);
+			gbt.addFill(panel, nametagRow,0,0,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.NORTH);
 			gbt.addFill(panel, hp[i],0,2,1,1,GridBagConstraints.VERTICAL,GridBagConstraints.NORTH);
 		} else if (dir.equals(Direction.SOUTH)) {
-			gbt.addFill(panel, nothing,0,0,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.SOUTH);
+			gbt.addFill(panel, nametagRow,0,0,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.SOUTH);
 			gbt.addFill(panel, hp[i],0,2,1,1,GridBagConstraints.VERTICAL,GridBagConstraints.SOUTH);
 		} else {
 			warn("makePanel(): non-compass direction?! : "+dir);
@@ -237,10 +237,10 @@ class HandPanelSet implements ActionListener {
 		for (int i = 0; i < 4; i++) {
 			if (i == dir.toInt()) {
 				nametags[i].setOpaque(true);
-				ColorManager.setBackground(nametags[i], 1);
+				ColorManager.setBackground(nametags[i], ColorManager.ACTIVE);
 			} else {
 				nametags[i].setOpaque(false);
-				ColorManager.setBackground(nametags[i], 7);
+				ColorManager.setBackground(nametags[i], ColorManager.MAINWINDOW);
 			}
 		}
 		// Restarting the timer delays the next blink after the highlight moves.
@@ -250,8 +250,8 @@ class HandPanelSet implements ActionListener {
 	void resetNametag(Direction dir) {
 		JLabel l = nametags[dir.toInt()];
 
-		ColorManager.setForeground(l,8);
-		ColorManager.setBackground(l,7);
+		ColorManager.setForeground(l,ColorManager.CLICKABLE);
+		ColorManager.setBackground(l,ColorManager.MAINWINDOW);
 
 		String s = t(dir.toLongString());
 		if (GameState.isPlaying() &&
@@ -550,11 +550,11 @@ class HandPanelSet implements ActionListener {
 			if (vultags[i] == null) {
 				vultags[i] = new JLabel(t("Vul"));
 				ColorManager.setForeground(vultags[i],Color.red);
-				ColorManager.setBackground(vultags[i],7);
+				ColorManager.setBackground(vultags[i],ColorManager.MAINWINDOW);
 			}
 			if (blanks[i] == null) {
 				blanks[i] = new Blank(3,3);
-				ColorManager.setBackground(blanks[i],7);
+				ColorManager.setBackground(blanks[i],ColorManager.MAINWINDOW);
 			}
 		}
 		init();
