@@ -1,7 +1,6 @@
 package gpf;
 
 import java.awt.AWTEventMulticaster;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -13,7 +12,7 @@ import dradatix.Call;
  * Dbl and Rdbl on the top row and a row for each level below.  Only the
  * calls GameState takes now are enabled; a click fires call.toString().
  */
-class BiddingBox4 extends Container implements ActionListener {
+class BiddingBox4 extends LightweightContainer implements ActionListener {
   BidButton[] buttons = new BidButton[38];
   ActionListener out;
 

@@ -1,6 +1,5 @@
 package gpf;
 
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
 
@@ -8,7 +7,7 @@ import java.awt.Graphics;
  * A spacer that only fills its background. Its sizes are exactly the Dimension objects it holds,
  * so changing one of them changes the reported size.
  */
-public class Blank extends Component {
+public class Blank extends LightweightComponent {
     Dimension min;
     Dimension pref;
     

@@ -5,14 +5,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.Serializable;
 
-import javax.swing.JColorChooser;
-
 class ColorTracker implements ActionListener, Serializable
 {
-    JColorChooser chooser;
+    OldJColorChooser chooser;
     Color color;
 
-    public ColorTracker(JColorChooser chooser)
+    public ColorTracker(OldJColorChooser chooser)
     {
 	this.chooser = chooser;
     }

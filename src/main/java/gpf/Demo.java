@@ -89,7 +89,7 @@ public class Demo {
     configure();
     gib = new Gib();
     gib.addServer(link, Direction.NORTH);
-    page = new Container();
+    page = new LightweightContainer();
     page.setLayout(new GibLayout());
     ColorManager.setBackground(page, ColorManager.MAINWINDOW);
     frame.add(page);
@@ -100,7 +100,7 @@ public class Demo {
     box.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) { humanCall(new Call(e.getActionCommand())); }
     });
-    bidding = new Container();
+    bidding = new LightweightContainer();
     bidding.setLayout(new GridLayout(1, 2));
     bidding.add(box);
     AuctionSummary.reset();

@@ -26,7 +26,7 @@ import dradatix.Projection;
 
   A HandPanelSet sits in a GamePanel and contains four HandPanel
   of various kinds, each of which should (for now) be a JComponent
-  derivative.  It uses a lightweight Container to organize components
+  derivative.  It uses a LightweightContainer to organize components
   in a GamePanel.
 */
 class HandPanelSet implements ActionListener {
@@ -131,7 +131,7 @@ class HandPanelSet implements ActionListener {
 			panel.setLayout(new GridBagLayout());
 		}
 
-		Container nametagRow = new Container();
+		Container nametagRow = new LightweightContainer();
 		nametagRow.setLayout(new GridBagLayout());
 
 		// A vulnerable seat gets its nametag, a 3x3 spacer and the "Vul" tag in columns 0 to 2.

@@ -69,7 +69,7 @@ class UserManager {
         }
 
         Container right;
-        right = new Container();
+        right = new LightweightContainer();
         right.setLayout(new GridBagLayout());
 
         Label label;
