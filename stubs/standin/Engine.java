@@ -3,15 +3,15 @@ package standin;
 /*
  * Stand-in for the engine program "bridge" (not available on these machines), started through
  * stubs/bin/bridge from PATH.  Three modes, chosen by the first argument:
- *  - online robot mode (dradatix.GibProcess, GAPS.md 3.1-3.4): "bridge -j -sc -T 60 -N ..." asks
+ *  - online robot mode (dradatix.GibProcess): "bridge -j -sc -T 60 -N ..." asks
  *    for the hands of the seats in the -<seats> argument, dealer and vulnerability, then for every
  *    other seat's call and card, and makes its own ("I bid 1S as North", "I play SA as North");
- *  - desktop-game mode (an option word containing H, e.g. -juscFHKTY; GAPS.md 3.5): the options,
+ *  - desktop-game mode (an option word containing H, e.g. -juscFHKTY): the options,
  *    dealer, vulnerability and the four hands (N, E, S, W) arrive on stdin without prompts; the
  *    number after KTY/ITY/JTY is the bit mask of the person's seats (1 N, 2 E, 4 S, 8 W); in play
  *    the person holds both hands of a side with a person, the engine the rest, with
  *    "... bid shows: ..." explanations, "Best ..." thoughts and projections;
- *  - double-dummy mode "bridge -vd" (gpf.DoubleDummy, GAPS.md 3.6).
+ *  - double-dummy mode "bridge -vd" (gpf.DoubleDummy).
  * Calls come from a plain point-count system, cards from simple rules; claims are checked with a
  * real double-dummy search when all hands are known.  Nothing goes to stderr.
  */

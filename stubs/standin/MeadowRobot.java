@@ -2,7 +2,7 @@ package standin;
 
 /*
  * Stand-in for the start of the Meadow robot: dradatix.Main always starts the engine robot (its
- * build switch, GAPS.md S14), so this starts dradatix.Okmeadow from the command line instead, as
+ * build switch), so this starts dradatix.Okmeadow from the command line instead, as
  * new Okmeadow(new String[] {user, dir[, table]}).  The engine behind it is the DDE stand-in in
  * stubs/com/neva/.
  *

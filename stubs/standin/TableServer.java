@@ -3,7 +3,7 @@ package standin;
 /*
  * Stand-in for the online bridge server that dradatix.Oktty talks to (tty.okbridge.com:9000, not
  * reachable here): a plain table server on 127.0.0.1 speaking the numeric-line protocol that
- * Oktty.run() reads (GAPS.md 2).  It answers login, serve/join (a served table is named after its
+ * Oktty.run() reads.  It answers login, serve/join (a served table is named after its
  * user), sit; deals its own random boards (ids <table>.<n>, dealer and vulnerability of the
  * duplicate cycle); sends each seated connection its hand, every call and card to everyone at the
  * table, the dummy after the opening lead and a score line after the board; plays the seats no
