@@ -606,7 +606,7 @@ public class Oktty extends OnlineServer implements Runnable {
 	    return;
 	}
 
-	if (type == 0) {
+	if (type == Constants.SEC_HAND) {
 	    try {
 		if (maybeNewPlayers) {
 		    announce.maybeDoWarning();
@@ -632,7 +632,7 @@ public class Oktty extends OnlineServer implements Runnable {
 	    } catch (IllegalArgumentException e) {
 		debug("Bad hand string: " + args[1]);
 	    }
-	} else if (type == 1) {	
+	} else if (type == Constants.SEC_DUMMY) {	
 	    debug("giving player the dummy");
 	    try {
 		Dummy dummy = new Dummy(args[1], direction);
@@ -646,14 +646,14 @@ public class Oktty extends OnlineServer implements Runnable {
 	    } catch (IllegalArgumentException e) {
 		debug("Bad dummy string: " + args[1]);
 	    }
-	} else if (type == 3) {
+	} else if (type == Constants.SEC_CLAIM) {
 	    debug("giving player the deal since declarer claimed");
 	    try {				
 		player.addEvent(this, new Deal(args[1]));
 	    } catch (IllegalArgumentException e) {
 		debug("Bad deal string: " + args[1]);
 	    }
-	} else if (type == 2) {
+	} else if (type == Constants.SEC_ALL) {
 	    debug("writing full deal to hand record");
 	    try {
 		Deal deal = new Deal(args[1]);
@@ -678,7 +678,7 @@ public class Oktty extends OnlineServer implements Runnable {
 	try {
 	    int type = Integer.parseInt(args[0]);
 
-	    if (type == 0) {
+	    if (type == Constants.AS_BEGIN) {
 		// The first begin-state after connecting confirms join() or serve(); the short pause
 		// happens before that thread is woken.
 		if (!atTable) {
@@ -699,7 +699,7 @@ public class Oktty extends OnlineServer implements Runnable {
 		for (int i = 1; i <= 4; i++)
 		    playerNames[i - 1] = args[i];
 		board.setPlayerNames(playerNames);
-	    } else if (type == 1) {
+	    } else if (type == Constants.AS_BID) {
 		if (args.length != 5) {
 		    debug("bad AM_STATE line");
 		    return;
@@ -725,7 +725,7 @@ public class Oktty extends OnlineServer implements Runnable {
 		    debug("giving Board the vulnerability");
 		    board.add(vuln);
 		}
-	    } else if (type == 2) {
+	    } else if (type == Constants.AS_PLAY) {
 				if(args.length != 4) {
 					debug("bad AM_STATE AS_PLAY line");
 				}
@@ -969,53 +969,53 @@ public class Oktty extends OnlineServer implements Runnable {
 		args.copyInto(argsArray);
 		debug(line);
 		switch(command) {
-		case 16:
+		case Constants.AM_LOGIN:
 		    handle_AM_LOGIN(argsArray);
 		    break;
-		case 17:
+		case Constants.AM_MESSAGE:
 		    handle_AM_MESSAGE(argsArray);
 		    break;
-		case 22:
+		case Constants.AM_SEAT:
 		    handle_AM_SEAT(argsArray);
 		    break;
-		case 21:
+		case Constants.AM_QUIT:
 		    handle_AM_QUIT(argsArray);
 		    break;
-		case 2:
+		case Constants.AM_BID:
 		    handle_AM_BID(argsArray);
 		    break;
-		case 5:
+		case Constants.AM_PLAY:
 		    handle_AM_PLAY(argsArray);
 		    break;
-		case 9:
+		case Constants.AM_UNDO:
 		    handle_AM_UNDO(argsArray);
 		    break;
-		case 14:
+		case Constants.AM_HELLO:
 		    handle_AM_HELLO(argsArray);
 		    break;
-		case 7:
+		case Constants.AM_STATE:
 		    handle_AM_STATE(argsArray);
 		    break;
-		case 13:
+		case Constants.AM_ECHO:
 		    handle_AM_ECHO(argsArray);
 		    break;
-		case 25:
+		case Constants.AM_TALK:
 		    handle_AM_TALK(argsArray);
 		    break;
-		case 4:
+		case Constants.AM_DEAL:
 		    handle_AM_DEAL(argsArray);
 		    break;
-		case 11:
+		case Constants.AM_CLAIMREQ:
 		    handle_AM_CLAIMREQ(argsArray);
 		    break;
-		case 12:
+		case Constants.AM_CLAIMRESP:
 		    handle_AM_CLAIMRESP(argsArray);
 		    break;		
-		case 31:
-		case 32:
+		case Constants.AM_UNDOC_SCORE1:
+		case Constants.AM_UNDOC_SCORE2:
 		    handle_AM_UNDOC_SCORE(argsArray);
 		    break;
-		case 98:
+		case Constants.AM_UNDOC_ERROR:
 		    handle_AM_UNDOC_ERROR(argsArray);
 		    break;
 		default:
