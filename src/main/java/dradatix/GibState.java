@@ -11,10 +11,10 @@ class GibState {
     private Hand[] myHands = new Hand[4];
     private Vector myActions = new Vector();
     /**
-     * Prompt codes: -1 none, 0 hand, 1 dealer, 2 vulnerability, 3 call, 5 dummy, 6 play, 7 claim
-     * response.
+     * The prompt pending, as a play state of Constants: PL_DUNNO none, then hand, dealer,
+     * vulnerability, call, dummy, play and claim response (PL_CLAIM).
      */
-    private int prompt = -1;
+    private int prompt = Constants.PL_DUNNO;
     private Direction directionPrompt;
 
     void setHand(Hand hand, Direction dir) {
@@ -45,7 +45,7 @@ class GibState {
         // clear the action queue
         myActions = new Vector();
         // clear the prompt
-        prompt = -1;
+        prompt = Constants.PL_DUNNO;
     }
 
     // card played or bid made by Gib: put it on the action queue
@@ -94,65 +94,65 @@ class GibState {
 
     // no prompt from Gib is pending any more
     void answeredPrompt() {
-        prompt = -1;
+        prompt = Constants.PL_DUNNO;
     }
 
     // Expect the answer to a prompt for 'prompt' kind of state
     void wantDealer() {
-        prompt = 1;
+        prompt = Constants.PL_DEALER;
     }
 
     void wantVulnerability() {
-        this.prompt = 2;
+        this.prompt = Constants.PL_VUL;
     }
 
     void wantDummy() {
-        this.prompt = 5;
+        this.prompt = Constants.PL_DUMMY;
     }
 
     void wantCall() {
-        this.prompt = 3;
+        this.prompt = Constants.PL_CALL;
     }
 
     void wantHand() {
-        this.prompt = 0;
+        this.prompt = Constants.PL_HAND;
     }
 
     void wantPlay() {
-        this.prompt = 6;
+        this.prompt = Constants.PL_PLAY;
     }
 
     void wantClaimResponse() {
-        prompt = 7;
+        prompt = Constants.PL_CLAIM;
     }
 
     // Does Gib want the answer to a prompt for 'prompt' kind of state?
     boolean expectingDealer() {
-        return prompt == 1;
+        return prompt == Constants.PL_DEALER;
     }
 
     boolean expectingVulnerability() {
-        return prompt == 2;
+        return prompt == Constants.PL_VUL;
     }
 
     boolean expectingDummy() {
-        return prompt == 5;
+        return prompt == Constants.PL_DUMMY;
     }
 
     boolean expectingCall() {
-        return prompt == 3;
+        return prompt == Constants.PL_CALL;
     }
 
     boolean expectingHand() {
-        return prompt == 0;
+        return prompt == Constants.PL_HAND;
     }
 
     boolean expectingPlay() {
-        return prompt == 6;
+        return prompt == Constants.PL_PLAY;
     }
 
     boolean expectingClaimResponse() {
-        return prompt == 7;
+        return prompt == Constants.PL_CLAIM;
     }
 
     // if the prompt has a direction in it (say "Enter west hand:"),
