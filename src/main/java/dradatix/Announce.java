@@ -76,7 +76,7 @@ public class Announce extends Thread {
   // Potentially tell the lobby to come join us
   public synchronized void maybeDoLobbyAnnounce() {
     if (!mute) {
-      debug("PRODUCTION is " + true + ", LOUD is " + true);
+      debug("PRODUCTION is " + Config.PRODUCTION + ", LOUD is " + Config.LOUD);
 
       server.sayLobby(lobbyAnnouncement);
     }
@@ -90,7 +90,7 @@ public class Announce extends Thread {
       if (!mute) {
         String m = "Need " + n + " at " + table.toUpperCase() + " - come play the robots!";
 
-        debug("PRODUCTION is " + true + ", LOUD is " + true);
+        debug("PRODUCTION is " + Config.PRODUCTION + ", LOUD is " + Config.LOUD);
 
         server.sayLobby(m);
       }
@@ -244,13 +244,13 @@ public class Announce extends Thread {
   // Run in a separate thread because sleeps happen
   public void run() {
     if (!mute) {
-      // Every 1800000 ms (30 minutes) the skip flag is reset and the lobby announcement is sent.
-      // An interrupt just starts the next cycle early. When mute, the thread ends at once.
+      // Every Config.LOBBY_INTERVAL (30 minutes) the skip flag is reset and the lobby announcement
+      // is sent. An interrupt just starts the next cycle early. When mute, the thread ends at once.
       while (true) {
         try {
           skippedRecently = false;
           maybeDoLobbyAnnounce();
-          Thread.sleep(1800000L);
+          Thread.sleep(Config.LOBBY_INTERVAL);
         } catch (InterruptedException e) {
           ;
         }

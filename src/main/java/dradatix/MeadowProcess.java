@@ -58,7 +58,7 @@ class MeadowProcess implements Runnable
 	synchronized boolean write(String s)
 	{
 		addAdvise(s);
-		if (0 == dde.ddePostAdvise("BID", "BID")) {
+		if (0 == dde.ddePostAdvise(Config.DDE_TOPIC, Config.DDE_HOTITEM)) {
 			return true;
 		} else {
 			cancelAdvise();
@@ -236,7 +236,7 @@ class MeadowProcess implements Runnable
 				/* advise start: we only advise via one topic / one item */
 				boolean allow;
 				// Advise loops are allowed only on BID/BID, the one pair that write() posts on.
-				if ("BID".equals(topic) && "BID".equals(item))
+				if (Config.DDE_TOPIC.equals(topic) && Config.DDE_HOTITEM.equals(item))
 					allow = true;
 				else
 					allow = false;
@@ -274,10 +274,10 @@ class MeadowProcess implements Runnable
 			System.exit(1);
 		}
 		serverList = sl;
-		String leave = "BID,PLAY";
-		dde = new Jddeml("DRADATIX", leave);
+		String topics = "BID,PLAY";
+		dde = new Jddeml(Config.DDE_SERVICE, topics);
 		if (true == dde.ddeStartService()) {
-			debug("started DDE service '" + "DRADATIX" + "', topic '" + leave + "'");
+			debug("started DDE service '" + Config.DDE_SERVICE + "', topic '" + topics + "'");
 		} else {
 			warn("couldn't start DDE service, exiting");
 			// Failing to start the service ends the whole program.

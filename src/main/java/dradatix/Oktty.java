@@ -128,7 +128,7 @@ public class Oktty extends OnlineServer implements Runnable {
 		Thread.sleep(2000);
 	    } catch (InterruptedException e2) {
 	    }
-	    write("settable", "note", "GIB demonstration table");
+	    write("settable", "note", Config.TABLE_NOTE);
 	    if (!Global.matchpoints)
 		write("settable", "scoring", "imp");
 	    write("sit", direction.toLongString());
@@ -167,7 +167,7 @@ public class Oktty extends OnlineServer implements Runnable {
     }
 
     public void setConventionCard() {
-	setConventionCard("/local/gib.cc");
+	setConventionCard(Config.CC_FILE);
     }
 
     public void setConventionCard(String filename) {
@@ -746,7 +746,7 @@ public class Oktty extends OnlineServer implements Runnable {
 	    closeLogfile();
 	}
 	debug("trying to open logfile...");
-	String filename = "/local/gib-logs" + File.separator + name;
+	String filename = Config.LOG_DIRECTORY + File.separator + name;
 	// Opened in append mode, so each board adds one record to the day's file.
 	logfile = new FileWriter(filename, true);
     }
@@ -1043,7 +1043,7 @@ public class Oktty extends OnlineServer implements Runnable {
 	if (board != null && direction.equals(board.next())) {
 	    sayAll("I think I've hung.  If so, skipping this hand might fix me.");
 	    sayAll("You can say \"simon says skip\" to make us skip.");
-	} else if (currentTime > startTime + 14400000L
+	} else if (currentTime > startTime + Config.PREFERRED_UPTIME
 		   && emptySeats() > 1) {
 	    announce.timeToLeave();
 	    write("sit obs");
@@ -1069,7 +1069,7 @@ public class Oktty extends OnlineServer implements Runnable {
 		  "  difference: " + (currentTime - startTime) +
 		  "  exceeded preferred uptime by: " + 
 		  ((currentTime - startTime -
-		    14400000L) / 60000)
+		    Config.PREFERRED_UPTIME) / 60000)
 		  + " min");
 	    write("quit");
 	} else if (emptySeats() > 0) {
