@@ -404,12 +404,10 @@ public class Board {
         }
     }
 
-    public static String prettyPrint(BoardID boardID, String[] inputPlayerNames, 
+    public static String prettyPrint(BoardID boardID, String[] playerNames, 
                                      Dealer dealer, Vulnerability vul, 
                                      Bidding bidding, Playing playing,
                                      int points, double score) {
-
-        String[] playerNames = inputPlayerNames;
 
         String shortPlayerNames[] = new String[4];
         // set shortPlayerNames to the first 8 characters of each

@@ -353,7 +353,7 @@ class GibEventQueue implements Runnable
             {
                 while (myElems.hasMoreElements())
                 {
-                    ServerEvent ev = (ServerEvent)myElems.nextElement();
+                    ServerEvent ev = myElems.nextElement();
                     if (ev.event() instanceof BoardID)
                     {
                         // The result is ignored: a BoardID is always removed, even when passing it to
@@ -365,7 +365,7 @@ class GibEventQueue implements Runnable
                         ServerEventEnumeration myElems2 = queue.myElements();
                         while (myElems2.hasMoreElements())
                         {
-                            ServerEvent ev2 = (ServerEvent)myElems2.nextElement();
+                            ServerEvent ev2 = myElems2.nextElement();
                             // This calls the field-by-field equals(ServerEvent) overload.
                             // removeElement uses equals(Object), which is not overridden, so it
                             // matches only the same object.
@@ -388,7 +388,7 @@ class GibEventQueue implements Runnable
                         // after the BoardID.
                         while (myElems2.hasMoreElements())
                         {
-                            ServerEvent ev2 = (ServerEvent)myElems2.nextElement();
+                            ServerEvent ev2 = myElems2.nextElement();
                             debug("  " + ev2.event());
                         }
                         queue.removeElement(ev);

@@ -795,8 +795,7 @@ public class Oktty extends OnlineServer implements Runnable {
 			new FileWriter(Config.GIB_GLOG_DIRECTORY
 				       + File.separator
 				       + lastBoard.boardID());
-		    String str = lastBoard.toGlog();
-		    writer.write(str);
+		    writer.write(lastBoard.toGlog());
 		    writer.close();
 		} catch (IOException e) {
 		    warn("got IOException trying to glog "
