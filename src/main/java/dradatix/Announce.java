@@ -274,9 +274,9 @@ public class Announce extends Thread {
 
     for (int m = 0; m < messages.length; m++) {
       for (int line = 0; line < messages[m].length; line++) {
-        int help = messages[m][line].indexOf("VERSION");
-        if (help > -1) {
-          messages[m][line] = messages[m][line].substring(0, help) + version + messages[m][line].substring(help + "VERSION".length());
+        int at = messages[m][line].indexOf("VERSION");
+        if (at > -1) {
+          messages[m][line] = messages[m][line].substring(0, at) + version + messages[m][line].substring(at + "VERSION".length());
         }
       }
     }

@@ -99,16 +99,16 @@ class GibProcess implements Runnable {
      * Returns false when there is no process or the write fails. Only successful writes are
      * logged.
      */
-    boolean write(String i) {
+    boolean write(String s) {
         if (out == null)
             return false;
         try {
-            out.write(i + "\n");
+            out.write(s + "\n");
             out.flush();
         } catch (IOException e) {
             return false;
         }
-        debug("write(" + i + ")");
+        debug("write(" + s + ")");
         return true;
     }
 
@@ -367,17 +367,17 @@ class GibProcess implements Runnable {
         }
     }
 
-    private void process_gib_explanation(String etc) {
+    private void process_gib_explanation(String line) {
         if (!Config.GIB_GPF) {
             return;
         }
         String e = "bid shows: ";
-        int i = etc.indexOf(e);
+        int i = line.indexOf(e);
         if (i < 0) {
             return;
         }
         String explanation =
-                etc.substring(i + e.length());
+                line.substring(i + e.length());
         // separate the short meaning from the rest of the explanation
         final String m = " -- ";
         int j = explanation.indexOf(m);
@@ -419,7 +419,7 @@ class GibProcess implements Runnable {
             return;
         }
         String s2 = t.substring(i + " can take ".length());
-        int space = s2.indexOf('\040');
+        int space = s2.indexOf(' ');
         if (space < 0) {
             warn("bad DD analysis line: " + s);
             return;

@@ -50,10 +50,10 @@ class GibVersion {
 
             if (s != null) {
                 int versionIdx = s.indexOf("ersion ");
-                int dateIdx = versionIdx + "ersion ".length();
-                int dateEndIdx = s.indexOf(",");
-                if (versionIdx > -1 && dateEndIdx > dateIdx) {
-                    version = s.substring(dateIdx, dateEndIdx);
+                int startIdx = versionIdx + "ersion ".length();
+                int endIdx = s.indexOf(",");
+                if (versionIdx > -1 && endIdx > startIdx) {
+                    version = s.substring(startIdx, endIdx);
                 }
             }
         } catch (IOException e) {

@@ -338,23 +338,23 @@ public class Oktty extends OnlineServer implements Runnable {
 	write(str + " " + str2 + " " + str3);
     }
 
-    void write(Event call) {
-	if (call instanceof Call)
-	    write("bid", call.toString());
-	else if (call instanceof Card)
-	    write("play", call.toString());
-	else if (call instanceof Claim) {
-	    Claim claim = (Claim) call;
+    void write(Event event) {
+	if (event instanceof Call)
+	    write("bid", event.toString());
+	else if (event instanceof Card)
+	    write("play", event.toString());
+	else if (event instanceof Claim) {
+	    Claim claim = (Claim) event;
 	    // A claim of all remaining tricks is sent without a count.
 	    if (claim.all())
 		write("claim");
 	    else
 		write("claim", String.valueOf(claim.totalTricks()));
-	} else if (call instanceof ClaimResponse)
-	    write("claimrsp", call.toString());
+	} else if (event instanceof ClaimResponse)
+	    write("claimrsp", event.toString());
 	else
 	    warn("ack! don't know how to write() this Event: "
-		 + call);
+		 + event);
 	// Every outgoing player event counts as activity for the watchdog.
 	watchdog.resetTimer();
     }
