@@ -128,7 +128,7 @@ public class Oktty extends OnlineServer implements Runnable {
 		Thread.sleep(2000);
 	    } catch (InterruptedException e2) {
 	    }
-	    write("settable", "note", "GIB demonstration table");
+	    write("settable", "note", Config.TABLE_NOTE);
 	    if (!Global.matchpoints)
 		write("settable", "scoring", "imp");
 	    write("sit", direction.toLongString());
@@ -167,7 +167,7 @@ public class Oktty extends OnlineServer implements Runnable {
     }
 
     public void setConventionCard() {
-	setConventionCard("/local/gib.cc");
+	setConventionCard(Config.CC_FILE);
     }
 
     public void setConventionCard(String filename) {
@@ -338,23 +338,23 @@ public class Oktty extends OnlineServer implements Runnable {
 	write(str + " " + str2 + " " + str3);
     }
 
-    void write(Event call) {
-	if (call instanceof Call)
-	    write("bid", call.toString());
-	else if (call instanceof Card)
-	    write("play", call.toString());
-	else if (call instanceof Claim) {
-	    Claim claim = (Claim) call;
+    void write(Event event) {
+	if (event instanceof Call)
+	    write("bid", event.toString());
+	else if (event instanceof Card)
+	    write("play", event.toString());
+	else if (event instanceof Claim) {
+	    Claim claim = (Claim) event;
 	    // A claim of all remaining tricks is sent without a count.
 	    if (claim.all())
 		write("claim");
 	    else
 		write("claim", String.valueOf(claim.totalTricks()));
-	} else if (call instanceof ClaimResponse)
-	    write("claimrsp", call.toString());
+	} else if (event instanceof ClaimResponse)
+	    write("claimrsp", event.toString());
 	else
 	    warn("ack! don't know how to write() this Event: "
-		 + call);
+		 + event);
 	// Every outgoing player event counts as activity for the watchdog.
 	watchdog.resetTimer();
     }
@@ -606,7 +606,7 @@ public class Oktty extends OnlineServer implements Runnable {
 	    return;
 	}
 
-	if (type == 0) {
+	if (type == Constants.SEC_HAND) {
 	    try {
 		if (maybeNewPlayers) {
 		    announce.maybeDoWarning();
@@ -632,7 +632,7 @@ public class Oktty extends OnlineServer implements Runnable {
 	    } catch (IllegalArgumentException e) {
 		debug("Bad hand string: " + args[1]);
 	    }
-	} else if (type == 1) {	
+	} else if (type == Constants.SEC_DUMMY) {	
 	    debug("giving player the dummy");
 	    try {
 		Dummy dummy = new Dummy(args[1], direction);
@@ -646,14 +646,14 @@ public class Oktty extends OnlineServer implements Runnable {
 	    } catch (IllegalArgumentException e) {
 		debug("Bad dummy string: " + args[1]);
 	    }
-	} else if (type == 3) {
+	} else if (type == Constants.SEC_CLAIM) {
 	    debug("giving player the deal since declarer claimed");
 	    try {				
 		player.addEvent(this, new Deal(args[1]));
 	    } catch (IllegalArgumentException e) {
 		debug("Bad deal string: " + args[1]);
 	    }
-	} else if (type == 2) {
+	} else if (type == Constants.SEC_ALL) {
 	    debug("writing full deal to hand record");
 	    try {
 		Deal deal = new Deal(args[1]);
@@ -678,7 +678,7 @@ public class Oktty extends OnlineServer implements Runnable {
 	try {
 	    int type = Integer.parseInt(args[0]);
 
-	    if (type == 0) {
+	    if (type == Constants.AS_BEGIN) {
 		// The first begin-state after connecting confirms join() or serve(); the short pause
 		// happens before that thread is woken.
 		if (!atTable) {
@@ -699,7 +699,7 @@ public class Oktty extends OnlineServer implements Runnable {
 		for (int i = 1; i <= 4; i++)
 		    playerNames[i - 1] = args[i];
 		board.setPlayerNames(playerNames);
-	    } else if (type == 1) {
+	    } else if (type == Constants.AS_BID) {
 		if (args.length != 5) {
 		    debug("bad AM_STATE line");
 		    return;
@@ -725,7 +725,7 @@ public class Oktty extends OnlineServer implements Runnable {
 		    debug("giving Board the vulnerability");
 		    board.add(vuln);
 		}
-	    } else if (type == 2) {
+	    } else if (type == Constants.AS_PLAY) {
 				if(args.length != 4) {
 					debug("bad AM_STATE AS_PLAY line");
 				}
@@ -746,7 +746,7 @@ public class Oktty extends OnlineServer implements Runnable {
 	    closeLogfile();
 	}
 	debug("trying to open logfile...");
-	String filename = "/local/gib-logs" + File.separator + name;
+	String filename = Config.LOG_DIRECTORY + File.separator + name;
 	// Opened in append mode, so each board adds one record to the day's file.
 	logfile = new FileWriter(filename, true);
     }
@@ -795,8 +795,7 @@ public class Oktty extends OnlineServer implements Runnable {
 			new FileWriter(Config.GIB_GLOG_DIRECTORY
 				       + File.separator
 				       + lastBoard.boardID());
-		    String str = lastBoard.toGlog();
-		    writer.write(str);
+		    writer.write(lastBoard.toGlog());
 		    writer.close();
 		} catch (IOException e) {
 		    warn("got IOException trying to glog "
@@ -969,53 +968,53 @@ public class Oktty extends OnlineServer implements Runnable {
 		args.copyInto(argsArray);
 		debug(line);
 		switch(command) {
-		case 16:
+		case Constants.AM_LOGIN:
 		    handle_AM_LOGIN(argsArray);
 		    break;
-		case 17:
+		case Constants.AM_MESSAGE:
 		    handle_AM_MESSAGE(argsArray);
 		    break;
-		case 22:
+		case Constants.AM_SEAT:
 		    handle_AM_SEAT(argsArray);
 		    break;
-		case 21:
+		case Constants.AM_QUIT:
 		    handle_AM_QUIT(argsArray);
 		    break;
-		case 2:
+		case Constants.AM_BID:
 		    handle_AM_BID(argsArray);
 		    break;
-		case 5:
+		case Constants.AM_PLAY:
 		    handle_AM_PLAY(argsArray);
 		    break;
-		case 9:
+		case Constants.AM_UNDO:
 		    handle_AM_UNDO(argsArray);
 		    break;
-		case 14:
+		case Constants.AM_HELLO:
 		    handle_AM_HELLO(argsArray);
 		    break;
-		case 7:
+		case Constants.AM_STATE:
 		    handle_AM_STATE(argsArray);
 		    break;
-		case 13:
+		case Constants.AM_ECHO:
 		    handle_AM_ECHO(argsArray);
 		    break;
-		case 25:
+		case Constants.AM_TALK:
 		    handle_AM_TALK(argsArray);
 		    break;
-		case 4:
+		case Constants.AM_DEAL:
 		    handle_AM_DEAL(argsArray);
 		    break;
-		case 11:
+		case Constants.AM_CLAIMREQ:
 		    handle_AM_CLAIMREQ(argsArray);
 		    break;
-		case 12:
+		case Constants.AM_CLAIMRESP:
 		    handle_AM_CLAIMRESP(argsArray);
 		    break;		
-		case 31:
-		case 32:
+		case Constants.AM_UNDOC_SCORE1:
+		case Constants.AM_UNDOC_SCORE2:
 		    handle_AM_UNDOC_SCORE(argsArray);
 		    break;
-		case 98:
+		case Constants.AM_UNDOC_ERROR:
 		    handle_AM_UNDOC_ERROR(argsArray);
 		    break;
 		default:
@@ -1043,7 +1042,7 @@ public class Oktty extends OnlineServer implements Runnable {
 	if (board != null && direction.equals(board.next())) {
 	    sayAll("I think I've hung.  If so, skipping this hand might fix me.");
 	    sayAll("You can say \"simon says skip\" to make us skip.");
-	} else if (currentTime > startTime + 14400000L
+	} else if (currentTime > startTime + Config.PREFERRED_UPTIME
 		   && emptySeats() > 1) {
 	    announce.timeToLeave();
 	    write("sit obs");
@@ -1069,7 +1068,7 @@ public class Oktty extends OnlineServer implements Runnable {
 		  "  difference: " + (currentTime - startTime) +
 		  "  exceeded preferred uptime by: " + 
 		  ((currentTime - startTime -
-		    14400000L) / 60000)
+		    Config.PREFERRED_UPTIME) / 60000)
 		  + " min");
 	    write("quit");
 	} else if (emptySeats() > 0) {
